@@ -1,0 +1,42 @@
+package com.evvevia.android_ex.billing_v3;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.evvevia.android_ex.reward.RewardMode;
+import com.evvevia.android_ex.ui.ExDialogWorker;
+
+/**
+ * Handles the Yes button of the exit confirmation on the network error screen.
+ */
+class RetryClickListener implements DialogInterface.OnClickListener {
+	final NetworkErrorMode owner;
+
+	RetryClickListener(NetworkErrorMode newmode) {
+		owner = newmode;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		// Reward state 0 or 2: marks the helper as canceled and closes the screen.
+		if (id == DialogInterface.BUTTON_POSITIVE
+							&& (RewardMode.getRewardOpened2(owner.activity) == 0 || RewardMode.getRewardOpened2(owner.activity) == 2)) {
+			ExDialogWorker.helper.setCanceled(true);
+			owner.finish();
+
+		} else if (id == DialogInterface.BUTTON_POSITIVE
+        || id == DialogInterface.BUTTON_POSITIVE
+				&& RewardMode.getRewardOpened2(owner.activity) == 1) {
+
+			// commit writes synchronously, so the flag is stored before dialog 108 appears.
+			SharedPreferences pref2 = owner.activity.getSharedPreferences("REWARD", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor2 = pref2.edit();
+			editor2.putInt("Reward_Flag", 2);
+
+			editor2.commit();
+			owner.showDialog(108);
+		}
+		return;
+	}
+}

@@ -1,0 +1,9 @@
+package jp.co.valmedex;
+
+public class AdListenerBase extends BaseComponent {
+
+    public interface OnReadyListener {
+
+        void createErrorDialog();
+    }
+}

@@ -1,0 +1,4 @@
+package jp.co.valmedex;
+
+public class BaseComponent {
+}
