@@ -1,6 +1,6 @@
 package com.evvevia.android.Boku;
 
-import com.cyrodor.android.framework.ResourceIds;
+import com.cyrodor.android.core.ResourceIds;
 import com.evvevia.android_ex.ExActivity;
 
 /**

@@ -1,7 +1,7 @@
 package com.evvevia.android.Boku;
 
 import com.cyrodor.android.ui.ScriptHost;
-import com.cyrodor.android.ui.ResourceIds;
+import com.cyrodor.android.core.ResourceIds;
 import com.cyrodor.android.ui.cipher.CipherTables;
 import com.cyrodor.android.security.Keys;
 import com.cyrodor.android.novel.GameConfig;
@@ -32,41 +32,41 @@ public class NovelEngine extends NovelBase {
 	protected ScriptHost createDialog() {
 		// These assignments write static fields, so each call to createDialog rewrites them with
 		// the same R values.
-		ResourceIds.Layouts.exDialog = R.layout.ex_dialog;
-		ResourceIds.Ids.layoutRoot = R.id.layoutRoot;
-		ResourceIds.Ids.layoutButton = R.id.layoutButton;
-		ResourceIds.Ids.layoutSingle = R.id.layoutSingle;
-		ResourceIds.Ids.layoutDouble = R.id.layoutDouble;
-		ResourceIds.Ids.webView = R.id.webView;
-		ResourceIds.Ids.buttonPositive = R.id.buttonPositive;
-		ResourceIds.Ids.buttonNegative = R.id.buttonNegative;
-		ResourceIds.Ids.buttonSingle = R.id.buttonSingle;
+		ResourceIds.Layout.exDialog = R.layout.ex_dialog;
+		ResourceIds.Id.layoutRoot = R.id.layoutRoot;
+		ResourceIds.Id.layoutButton = R.id.layoutButton;
+		ResourceIds.Id.layoutSingle = R.id.layoutSingle;
+		ResourceIds.Id.layoutDouble = R.id.layoutDouble;
+		ResourceIds.Id.webView = R.id.webView;
+		ResourceIds.Id.buttonPositive = R.id.buttonPositive;
+		ResourceIds.Id.buttonNegative = R.id.buttonNegative;
+		ResourceIds.Id.buttonSingle = R.id.buttonSingle;
 		// Keys are "type.name" strings that repeat the R field path, e.g.
 		// "id.reward_walls_list_listView" maps to R.id.reward_walls_list_listView.
-		ResourceIds.register("drawable.reward_icon_star1", R.drawable.reward_icon_star1);
-		ResourceIds.register("drawable.reward_icon_star2", R.drawable.reward_icon_star2);
-		ResourceIds.register("layout.reward_ex_dialog", R.layout.reward_ex_dialog);
-		ResourceIds.register("id.reward_ex_dialog_layoutTriple", R.id.reward_ex_dialog_layoutTriple);
-		ResourceIds.register("id.reward_ex_dialog_buttonReward", R.id.reward_ex_dialog_buttonReward);
-		ResourceIds.register("id.reward_ex_dialog_buttonBilling", R.id.reward_ex_dialog_buttonBilling);
-		ResourceIds.register("id.reward_ex_dialog_buttonCancel", R.id.reward_ex_dialog_buttonCancel);
-		ResourceIds.register("layout.reward_ex_dialog_reward", R.layout.reward_ex_dialog_reward);
-		ResourceIds.register("id.reward_ex_dialog_reward_layoutRoot", R.id.reward_ex_dialog_reward_layoutRoot);
-		ResourceIds.register("id.reward_ex_dialog_reward_webViewReward", R.id.reward_ex_dialog_reward_webViewReward);
-		ResourceIds.register("id.reward_ex_dialog_reward_layoutButton", R.id.reward_ex_dialog_reward_layoutButton);
-		ResourceIds.register("id.reward_ex_dialog_reward_layoutTriple", R.id.reward_ex_dialog_reward_layoutTriple);
-		ResourceIds.register("id.reward_ex_dialog_reward_LinearLayout01", R.id.reward_ex_dialog_reward_LinearLayout01);
-		ResourceIds.register("id.reward_ex_dialog_reward_buttonREWARD", R.id.reward_ex_dialog_reward_buttonREWARD);
-		ResourceIds.register("id.reward_ex_dialog_reward_buttonReYES", R.id.reward_ex_dialog_reward_buttonReYES);
-		ResourceIds.register("id.reward_ex_dialog_reward_LinearLayout02", R.id.reward_ex_dialog_reward_LinearLayout02);
-		ResourceIds.register("id.reward_ex_dialog_reward_buttonReCANCEL", R.id.reward_ex_dialog_reward_buttonReCANCEL);
-		ResourceIds.register("layout.reward_walls_list", R.layout.reward_walls_list);
-		ResourceIds.register("id.reward_walls_list_listView", R.id.reward_walls_list_listView);
-		ResourceIds.register("id.reward_walls_list_buttonCancel", R.id.reward_walls_list_buttonCancel);
-		ResourceIds.register("layout.reward_walls_list_item", R.layout.reward_walls_list_item);
-		ResourceIds.register("id.reward_walls_list_item_icon", R.id.reward_walls_list_item_icon);
-		ResourceIds.register("id.reward_walls_list_item_name", R.id.reward_walls_list_item_name);
-		ResourceIds.register("id.reward_walls_list_item_note", R.id.reward_walls_list_item_note);
+		ResourceIds.add("drawable.reward_icon_star1", R.drawable.reward_icon_star1);
+		ResourceIds.add("drawable.reward_icon_star2", R.drawable.reward_icon_star2);
+		ResourceIds.add("layout.reward_ex_dialog", R.layout.reward_ex_dialog);
+		ResourceIds.add("id.reward_ex_dialog_layoutTriple", R.id.reward_ex_dialog_layoutTriple);
+		ResourceIds.add("id.reward_ex_dialog_buttonReward", R.id.reward_ex_dialog_buttonReward);
+		ResourceIds.add("id.reward_ex_dialog_buttonBilling", R.id.reward_ex_dialog_buttonBilling);
+		ResourceIds.add("id.reward_ex_dialog_buttonCancel", R.id.reward_ex_dialog_buttonCancel);
+		ResourceIds.add("layout.reward_ex_dialog_reward", R.layout.reward_ex_dialog_reward);
+		ResourceIds.add("id.reward_ex_dialog_reward_layoutRoot", R.id.reward_ex_dialog_reward_layoutRoot);
+		ResourceIds.add("id.reward_ex_dialog_reward_webViewReward", R.id.reward_ex_dialog_reward_webViewReward);
+		ResourceIds.add("id.reward_ex_dialog_reward_layoutButton", R.id.reward_ex_dialog_reward_layoutButton);
+		ResourceIds.add("id.reward_ex_dialog_reward_layoutTriple", R.id.reward_ex_dialog_reward_layoutTriple);
+		ResourceIds.add("id.reward_ex_dialog_reward_LinearLayout01", R.id.reward_ex_dialog_reward_LinearLayout01);
+		ResourceIds.add("id.reward_ex_dialog_reward_buttonREWARD", R.id.reward_ex_dialog_reward_buttonREWARD);
+		ResourceIds.add("id.reward_ex_dialog_reward_buttonReYES", R.id.reward_ex_dialog_reward_buttonReYES);
+		ResourceIds.add("id.reward_ex_dialog_reward_LinearLayout02", R.id.reward_ex_dialog_reward_LinearLayout02);
+		ResourceIds.add("id.reward_ex_dialog_reward_buttonReCANCEL", R.id.reward_ex_dialog_reward_buttonReCANCEL);
+		ResourceIds.add("layout.reward_walls_list", R.layout.reward_walls_list);
+		ResourceIds.add("id.reward_walls_list_listView", R.id.reward_walls_list_listView);
+		ResourceIds.add("id.reward_walls_list_buttonCancel", R.id.reward_walls_list_buttonCancel);
+		ResourceIds.add("layout.reward_walls_list_item", R.layout.reward_walls_list_item);
+		ResourceIds.add("id.reward_walls_list_item_icon", R.id.reward_walls_list_item_icon);
+		ResourceIds.add("id.reward_walls_list_item_name", R.id.reward_walls_list_item_name);
+		ResourceIds.add("id.reward_walls_list_item_note", R.id.reward_walls_list_item_note);
 		// Registration above runs before the controller exists, so its init calls already see
 		// every ID set in this method.
 		ExController controller = new ExController(this);

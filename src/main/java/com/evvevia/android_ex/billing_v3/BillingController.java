@@ -2,7 +2,7 @@ package com.evvevia.android_ex.billing_v3;
 
 import android.content.Intent;
 
-import com.cyrodor.android.billing.BillingHost;
+import com.cyrodor.android.core.WorkerHost;
 import com.cyrodor.android.billing.store.BillingBase;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ public class BillingController extends BillingBase {
 	private HashMap<String, Boolean> ownedItems= new HashMap<String, Boolean>();
 	private HashMap<String, Boolean> completedItems= new HashMap<String, Boolean>();
 
-	public BillingController(BillingHost parent) {
+	public BillingController(WorkerHost parent) {
 		super(parent);
 	}
 

@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.cyrodor.android.asset.AssetLoader;
-import com.cyrodor.android.billing.ResourceIds;
-import com.cyrodor.text.LanguageTable;
+import com.cyrodor.android.core.ResourceIds;
+import com.cyrodor.text.LangStrings;
 import com.evvevia.android_ex.ui.ExDialogWorker;
 
 /**
@@ -20,7 +20,7 @@ public class NetworkErrorMode extends ExDialogWorker {
 
 	Activity activity = null;
 
-	private static LanguageTable language;
+	private static LangStrings language;
 
 	private static String confirmTitle;
 	private static String infoTitle;
@@ -36,7 +36,7 @@ public class NetworkErrorMode extends ExDialogWorker {
 		activity = this;
 		// bindViews must run before setupLayout and showRetryButtons, since both use the bound
 		// views and the language table.
-		setContentView(ResourceIds.layout.ex_dialog);
+		setContentView(ResourceIds.Layout.exDialog);
 		this.bindViews();
 		
 		this.setupLayout();
@@ -87,7 +87,7 @@ public class NetworkErrorMode extends ExDialogWorker {
 		DebugLog.logInfo("NetworkErrorMode", "NetworkErrorInit()");
 
 		AssetLoader.init(this);
-		language = new LanguageTable();
+		language = new LangStrings();
 		language.load(AssetLoader.open("ex/dlg.lang"));
 
 		confirmTitle = language.getString("dialog_title_confirm");

@@ -108,7 +108,7 @@ public class NewProductInfoMode extends ExDialogWorker {
 
 	private void setupLayout() {
 		this.contentLayout.setVisibility(View.GONE);
-		this.infoButtonLayout.setVisibility(View.VISIBLE);
+		this.footerLayout.setVisibility(View.VISIBLE);
 		this.primaryButton.setTag("dialog_button_install");
 		this.secondaryButton.setTag("dialog_button_close");
 		this.primaryButton.setText(langStrings.getString("dialog_button_install"));
@@ -120,7 +120,7 @@ public class NewProductInfoMode extends ExDialogWorker {
 
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.Layout.dialog);
+		setContentView(ResourceIds.Layout.exDialog);
 		this.bindViews();
 		this.setupLayout();
 

@@ -10,7 +10,7 @@ public class ProductInfoMode extends ExDialogWorker {
 
 	private void setupLayout() {
 		this.contentLayout.setVisibility(View.GONE);
-		this.infoButtonLayout.setVisibility(View.VISIBLE);
+		this.footerLayout.setVisibility(View.VISIBLE);
 		this.primaryButton.setTag("dialog_button_install");
 		this.secondaryButton.setTag("dialog_button_back");
 		this.primaryButton.setText(langStrings.getString("dialog_button_install"));
@@ -22,7 +22,7 @@ public class ProductInfoMode extends ExDialogWorker {
 
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.Layout.dialog);
+		setContentView(ResourceIds.Layout.exDialog);
 		this.bindViews();
 		this.setupLayout();
 

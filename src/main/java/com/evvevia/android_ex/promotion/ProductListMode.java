@@ -33,7 +33,7 @@ public class ProductListMode extends ExDialogWorker {
 
 	private void setupLayout() {
 		this.contentLayout.setVisibility(View.VISIBLE);
-		this.infoButtonLayout.setVisibility(View.GONE);
+		this.footerLayout.setVisibility(View.GONE);
 		this.tertiaryButton.setTag("dialog_button_close");
 		this.tertiaryButton.setText(langStrings.getString("dialog_button_close"));
 	}
@@ -43,7 +43,7 @@ public class ProductListMode extends ExDialogWorker {
 
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.Layout.dialog);
+		setContentView(ResourceIds.Layout.exDialog);
 		this.bindViews();
 		this.setupLayout();
 

@@ -24,8 +24,8 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.cyrodor.android.asset.AssetLoader;
-import com.cyrodor.android.resource.ResourceIds;
-import com.cyrodor.lang.LangTable;
+import com.cyrodor.android.core.ResourceIds;
+import com.cyrodor.text.LangStrings;
 import com.evvevia.android_ex.billing_v3.BillingMode;
 import com.evvevia.android_ex.billing_v3.DebugLog;
 import com.evvevia.android_ex.ui.ExDialogWorker;
@@ -366,8 +366,8 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 
 		AssetLoader.init(this);
 
-		langStrings = new LangTable();
-		langStrings.load(AssetLoader.readFile("ex/dlg.lang"));
+		langStrings = new LangStrings();
+		langStrings.load(AssetLoader.open("ex/dlg.lang"));
 
 		resultTitle = langStrings.getString("reward:dialog_title_result");
 		confirmTitle = langStrings.getString("dialog_title_confirm");
@@ -413,7 +413,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 		} else {
 
 			contentLayout.setVisibility(View.GONE);
-			pairLayout.setVisibility(View.VISIBLE);
+			footerLayout.setVisibility(View.VISIBLE);
 
 			primaryButton.setTag("dialog_button_coupon");
 			secondaryButton.setTag("dialog_button_cancel");
@@ -1161,7 +1161,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 
 			DebugLog.logInfo("RewardMode", "JavascriptInterface showWebpageDialog()");
 
-			helper.showWebpage(url);
+			helper.openWebpage(url);
 
 		}
 

@@ -26,7 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.cyrodor.android.asset.AssetLoader;
-import com.cyrodor.android.res.ResourceIds;
+import com.cyrodor.android.core.ResourceIds;
 import com.cyrodor.text.LangStrings;
 import com.evvevia.android_ex.ExController;
 import com.evvevia.android_ex.billing_v3.BillingUtils;
@@ -376,14 +376,14 @@ public class ExDialogWorker extends Activity implements View.OnClickListener
 	/** Bind the dialog's layouts, buttons and WebView, then set up the WebView. */
 	protected void bindViews()
 	{
-		topLayout = (LinearLayout) findViewById(ResourceIds.Id.topLayout);
-		buttonLayout = (FrameLayout) findViewById(ResourceIds.Id.buttonLayout);
-		contentLayout = (LinearLayout) findViewById(ResourceIds.Id.contentLayout);
-		footerLayout = (LinearLayout) findViewById(ResourceIds.Id.footerLayout);
+		topLayout = (LinearLayout) findViewById(ResourceIds.Id.layoutRoot);
+		buttonLayout = (FrameLayout) findViewById(ResourceIds.Id.layoutButton);
+		contentLayout = (LinearLayout) findViewById(ResourceIds.Id.layoutSingle);
+		footerLayout = (LinearLayout) findViewById(ResourceIds.Id.layoutDouble);
 		webView = (WebView) findViewById(ResourceIds.Id.webView);
-		primaryButton = (Button) findViewById(ResourceIds.Id.primaryButton);
-		secondaryButton = (Button) findViewById(ResourceIds.Id.secondaryButton);
-		tertiaryButton = (Button) findViewById(ResourceIds.Id.tertiaryButton);
+		primaryButton = (Button) findViewById(ResourceIds.Id.buttonPositive);
+		secondaryButton = (Button) findViewById(ResourceIds.Id.buttonNegative);
+		tertiaryButton = (Button) findViewById(ResourceIds.Id.buttonSingle);
 		// All three buttons route through this activity's onClick, which subclasses override.
 		primaryButton.setOnClickListener(this);
 		secondaryButton.setOnClickListener(this);
@@ -396,12 +396,12 @@ public class ExDialogWorker extends Activity implements View.OnClickListener
 	{
 		// IDs are resolved by name at runtime; a missing view makes the listener calls below
 		// throw. These fields are static and hold the views of the most recently bound instance.
-		tripleLayout = (LinearLayout) findViewById(ResourceIds.resolveId("id.reward_ex_dialog_reward_layoutTriple"));
-		buttonLayout = (FrameLayout) findViewById(ResourceIds.resolveId("id.reward_ex_dialog_reward_layoutButton"));
-		rewardButton = (Button) findViewById(ResourceIds.resolveId("id.reward_ex_dialog_reward_buttonREWARD"));
-		reYesButton = (Button) findViewById(ResourceIds.resolveId("id.reward_ex_dialog_reward_buttonReYES"));
-		reCancelButton = (Button) findViewById(ResourceIds.resolveId("id.reward_ex_dialog_reward_buttonReCANCEL"));
-		webView = (WebView) findViewById(ResourceIds.resolveId("id.reward_ex_dialog_reward_webViewReward"));
+		tripleLayout = (LinearLayout) findViewById(ResourceIds.getId("id.reward_ex_dialog_reward_layoutTriple"));
+		buttonLayout = (FrameLayout) findViewById(ResourceIds.getId("id.reward_ex_dialog_reward_layoutButton"));
+		rewardButton = (Button) findViewById(ResourceIds.getId("id.reward_ex_dialog_reward_buttonREWARD"));
+		reYesButton = (Button) findViewById(ResourceIds.getId("id.reward_ex_dialog_reward_buttonReYES"));
+		reCancelButton = (Button) findViewById(ResourceIds.getId("id.reward_ex_dialog_reward_buttonReCANCEL"));
+		webView = (WebView) findViewById(ResourceIds.getId("id.reward_ex_dialog_reward_webViewReward"));
 		rewardButton.setOnClickListener(this);
 		reYesButton.setOnClickListener(this);
 		reCancelButton.setOnClickListener(this);

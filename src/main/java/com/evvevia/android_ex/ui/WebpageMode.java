@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.cyrodor.android.asset.AssetLoader;
-import com.cyrodor.android.res.ResourceIds;
+import com.cyrodor.android.core.ResourceIds;
 import com.cyrodor.text.LangStrings;
 import com.evvevia.android_ex.billing_v3.DebugLog;
 
@@ -72,7 +72,7 @@ public class WebpageMode extends ExDialogWorker
     protected void onCreate(Bundle savedInstanceState)
     {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.Layout.dialog);
+		setContentView(ResourceIds.Layout.exDialog);
 
 		// FINISH SETUP
 		bindViews();
