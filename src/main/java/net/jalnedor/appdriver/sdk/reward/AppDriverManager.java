@@ -95,6 +95,14 @@ public final class AppDriverManager {
 	}
 	
 	/**
+	 * アプリドライバーSDK実行 
+	 * オプション（実行モードなど）付きでの実行
+	 */
+	public final void setup(final Activity activity, final int mediaId, final String identifier, final SetupOptions options) {
+		this.setupWithConfig(activity, mediaId, identifier, 0, options);
+	}
+	
+	/**
 	 * インデックスリワードの取得
 	 */
 	public final void showIndexReward(final Activity activity, final int mediaId, final String identifier) {

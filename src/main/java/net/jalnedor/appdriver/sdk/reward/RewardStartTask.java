@@ -3,7 +3,6 @@ package net.jalnedor.appdriver.sdk.reward;
 import android.content.Intent;
 import android.util.Log;
 
-import net.jalnedor.appdriver.sdk.ADARewardActivity;
 import net.jalnedor.appdriver.sdk.RequestCodes;
 
 final class RewardStartTask implements Runnable {
@@ -17,7 +16,7 @@ final class RewardStartTask implements Runnable {
 	@Override
 	public final void run() {
 		if (this.settings.isServerAvailable() ) {			
-			Intent intent = new Intent(this.task.activity, ADARewardActivity.class);
+			Intent intent = new Intent(this.task.activity, RewardActivity.class);
 			intent.putExtras(this.task.bundle);
 			this.task.activity.startActivityForResult(intent, RequestCodes.REWARD);
 			Log.i("appdriver-log", "AppDriver SDK reward end");

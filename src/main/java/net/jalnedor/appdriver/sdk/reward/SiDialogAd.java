@@ -92,7 +92,7 @@ public final class SiDialogAd extends AdBase implements AdShowable {
 			final FragmentTransaction ft = fa.getSupportFragmentManager().beginTransaction();
 	        Fragment previous = fa.getSupportFragmentManager().findFragmentByTag("dialog");
 	        if (previous != null) {
-	        	ft.a(previous);
+	        	ft.remove(previous);
 	        }
 	        ft.addToBackStack(null);
 	       

@@ -1,0 +1,186 @@
+package net.jalnedor.appdriver.sdk.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import net.jalnedor.appdriver.sdk.RequestCodes;
+import net.jalnedor.appdriver.sdk.SetupOptions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppDriverTest {
+
+	private static final String SERVER = "http://ads.jalnedor.example/";
+
+	private final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+
+	private volatile String pingAnswer = "1";
+
+	private HttpServer server;
+
+	private Activity activity;
+
+	@Before
+	public void setUp() {
+		Uri launch = Uri.parse("boku://start?click_id=c1&cookie_identifier=k1&user=u1&advertisement=a1");
+		activity = Robolectric.buildActivity(Activity.class, new Intent(Intent.ACTION_VIEW, launch)).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	/** The ad server on this machine (the test hosts file maps its name here). */
+	private void startServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server.createContext("/", exchange -> {
+			String uri = exchange.getRequestURI().toString();
+			requests.add(uri);
+			byte[] body = (uri.startsWith("/ping") ? pingAnswer : uri.startsWith("/campaign") ? "11,12" : "1").getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+	}
+
+	private static <T> T waitFor(Callable<T> check) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = check.call();
+			if (value != null) {
+				return value;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static Intent reward(Purchase type, Object... extras) {
+		Bundle bundle = new Bundle();
+		bundle.putString("requestType", type.name());
+		for (int i = 0; i < extras.length; i += 2) {
+			if (extras[i + 1] instanceof Integer) {
+				bundle.putInt((String) extras[i], (Integer) extras[i + 1]);
+			} else {
+				bundle.putString((String) extras[i], (String) extras[i + 1]);
+			}
+		}
+		return new Intent().putExtras(bundle);
+	}
+
+	/** The URL loaded into the first WebView under the view. */
+	private static String loadedUrl(View view) throws Exception {
+		while (!(view instanceof WebView)) {
+			view = ((ViewGroup) view).getChildAt(0);
+		}
+		WebView page = (WebView) view;
+		return waitFor(() -> shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void setupRunsItsTasksByMode() throws Exception {
+		startServer();
+		SetupOptions options = new SetupOptions();
+		options.mode = 2;
+		options.option1 = "lang=ja";
+		AppDriverManager.getInstance().setup(activity, 5, "key", options);
+		String analytics = requests.poll(5, TimeUnit.SECONDS);
+		assertTrue(analytics, analytics.startsWith("/analytics?advertisement=a1&click_id=c1&cookie_identifier=k1&lang=ja&site_id=5&user=u1&digest="));
+
+		pingAnswer = "0";
+		options.mode = 1;
+		AppDriverManager.getInstance().setup(activity, 5, "key", options);
+		assertTrue(requests.poll(5, TimeUnit.SECONDS).startsWith("/ping?"));
+		waitFor(() -> ConfigManager.getInstance(activity).isServerAvailable() ? null : true);
+
+		// the server answered "not available": the reward screen is not opened
+		AppDriverManager.getInstance().showIndexReward(activity, 7, "user-1");
+		waitFor(() -> ShadowLog.getLogsForTag("appdriver-log").stream().anyMatch(l -> l.msg.contains("canceled")) ? true : null);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertFalse(requests.stream().anyMatch(r -> r.startsWith("/analytics")));
+	}
+
+	@Test
+	public void showIndexRewardReachesRewardActivity() throws Exception {
+		AppDriverManager.getInstance().setup(activity, 5, "key");
+		AppDriverManager.getInstance().showIndexReward(activity, 7, "user-1");
+		ShadowActivity.IntentForResult started = waitFor(() -> shadowOf(activity).getNextStartedActivityForResult());
+		assertEquals(RewardActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(RequestCodes.REWARD, started.requestCode);
+		assertEquals("REWARD_INDEX_I", started.intent.getStringExtra("requestType"));
+
+		RewardActivity screen = Robolectric.buildActivity(RewardActivity.class, started.intent).setup().get();
+		String url = loadedUrl(screen.findViewById(android.R.id.content));
+		assertTrue(url, url.startsWith(SERVER + "i?identifier=user-1&media_id=7&site_id=5&version=3.0&digest="));
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(screen).getResultCode());
+
+		RewardActivity invalid = Robolectric.buildActivity(RewardActivity.class, reward(Purchase.REWARD_INDEX_I, "media_id", 7)).setup().get();
+		assertTrue(invalid.isFinishing());
+	}
+
+	@Test
+	public void adKindsValidityAndUrls() throws Exception {
+		AppDriverManager.getInstance().setup(activity, 5, "key");
+		Bundle user = reward(Purchase.REWARD_INDEX_I, "media_id", 7, "identifier", "user-1").getExtras();
+		assertTrue(new IndexAd(user).isValid() && new RetrieveAd(user).isValid());
+		assertFalse(new IndexAd(new Bundle()).isValid());
+		assertFalse(new ClickAd(user).isValid());
+		assertFalse(new CrossWallAd(new Bundle()).isValid());
+		assertFalse(new SiDialogAd(reward(Purchase.REWARD_INTERSTATIAL_SI, "cross_media_id", 3, "orientation", "up").getExtras()).isValid());
+
+		new Inventory(activity).put("click_id", "c1");
+		assertTrue(new RetrieveAd(user).getUrl(activity).startsWith(SERVER + "r?click_id=c1&identifier=user-1&media_id=7&"));
+
+		RewardActivity click = Robolectric.buildActivity(RewardActivity.class,
+				reward(Purchase.REWARD_CLICK_C, "media_id", 7, "identifier", "user-1", "campaign_id", 9)).setup().get();
+		Intent browser = shadowOf(click).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertTrue(browser.getDataString().startsWith(SERVER + "c?campaign_id=9&identifier=user-1&media_id=7&"));
+		assertTrue(click.isFinishing());
+
+		startServer();
+		RewardActivity wall = Robolectric.buildActivity(RewardActivity.class, reward(Purchase.REWARD_CROSSWALL_XI, "cross_media_id", 3)).setup().get();
+		String url = loadedUrl(wall.findViewById(android.R.id.content));
+		assertTrue(requests.poll().startsWith("/campaign?cross_media_id=3&site_id=5&digest="));
+		assertTrue(url, url.matches(SERVER + "xi\\?campaign_id=(11-12|12-11)&cross_media_id=3&dialog=1&site_id=5&version=3.0&digest=.*"));
+
+		RewardActivity dialog = Robolectric.buildActivity(RewardActivity.class,
+				reward(Purchase.REWARD_INTERSTATIAL_SI, "cross_media_id", 3, "orientation", "portrait")).setup().get();
+		AdDialogFragment fragment = (AdDialogFragment) dialog.getSupportFragmentManager().findFragmentByTag("dialog");
+		url = loadedUrl(fragment.getView());
+		int width = (int) (dialog.getResources().getDisplayMetrics().widthPixels * 0.55);
+		assertTrue(url, url.matches(SERVER + "si\\?campaign_id=1[12]&cross_media_id=3&dialog=1&orientation=portrait&site_id=5&version=3.0&width=" + width + "&digest=.*"));
+	}
+}
