@@ -88,7 +88,7 @@ public final class LruCache
         {
             if (cursor == 0)
             {
-                map.remove(key);
+                map.remove(keys[0]);
             }
             else
             {

@@ -11,13 +11,13 @@ import com.cyrodor.cache.TouchEvent;
  */
 public final class MenuController {
 
-    private NovelEngine engine;
+    private NovelBase engine;
     private Screen screen;
     private AudioController player;
     
     boolean active = false;
 
-    MenuController(NovelEngine parent) {
+    MenuController(NovelBase parent) {
         engine= parent;
         screen = parent.screen;
         player = parent.audio;

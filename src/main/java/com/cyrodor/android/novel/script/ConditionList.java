@@ -1,6 +1,6 @@
 package com.cyrodor.android.novel.script;
 
-import com.cyrodor.util.TextReader;
+import com.cyrodor.text.TextReader;
 import com.cyrodor.android.novel.engine.state.Environment;
 import com.cyrodor.android.novel.engine.state.VariableStore;
 import java.util.HashMap;

@@ -2,6 +2,7 @@ package com.cyrodor.android.novel.script;
 
 import java.util.Vector;
 
+// A choice of ScriptLine (album): label its text, values its images, tag the thumbnail, value the sound, status its value.
 public final class Record
 {
 	public String label;

@@ -271,27 +271,27 @@ public final class ScriptLine implements TemplateResolver {
 							// sound id and an optional extra. The first image gives the thumbnail.
 							// Without it, the text itself may carry a value.
 							if(lineTokens.next()) {
-								selection.text = selText;
+								selection.label = selText;
 								final TextReader elements = new TextReader();
 								elements.split(lineTokens.current(), ",");
 								do {
 									final int imageIndex = Integer.parseInt(elements.current());
 									final String path = ScriptUtil.rs_cut4(4, imageIndex);
-									selection.images.add(imageIndex);
-									if(selection.thumbnail == null)
-										selection.thumbnail = "res/@tmb/" + path;
+									selection.values.add(imageIndex);
+									if(selection.tag == null)
+										selection.tag = "res/@tmb/" + path;
 								} while(elements.next());
 								lineTokens.next();
 								
 								// load sound
-								selection.sound = ScriptUtil.rs_cut4(5, Integer.parseInt(lineTokens.current()));
+								selection.value = ScriptUtil.rs_cut4(5, Integer.parseInt(lineTokens.current()));
 
 								if(lineTokens.next())
 									selection.extra = lineTokens.current();
 							}
 							else {
 								if(ScriptUtil.hasValue(selText))
-									selection.value = ScriptUtil.toValue(selText);
+									selection.status = ScriptUtil.toValue(selText);
 							}
 							choices.add(selection);
 						}
@@ -523,7 +523,7 @@ public final class ScriptLine implements TemplateResolver {
 	}
 	
 	public final boolean isImageChanged() {
-		return sprite != previous.sprite || spriteX != previous.spriteX || spriteY != previous.spriteY || spriteFlag != previous.spriteFlag || spriteLayer != previous.spriteLayer;
+		return isDifferent(sprite, previous.sprite) || spriteX != previous.spriteX || spriteY != previous.spriteY || spriteFlag != previous.spriteFlag || spriteLayer != previous.spriteLayer;
 	}
 
 	public final boolean hasImage() {
@@ -757,7 +757,7 @@ public final class ScriptLine implements TemplateResolver {
 	public final void setChoiceIndex(final int layer) {
 		choiceIndex = layer;
 		// Requires choices. Restarts the touch counter over the chosen record's images.
-		choiceCount.setCount(choices.get(choiceIndex).images.size());
+		choiceCount.setCount(choices.get(choiceIndex).values.size());
 		choiceCount.reset();
 	}
 
@@ -771,7 +771,7 @@ public final class ScriptLine implements TemplateResolver {
 
 	public final int lastChoiceValue() {
 		// Requires at least one choice.
-		return choices.get(choices.size() - 1).value;
+		return choices.get(choices.size() - 1).status;
 	}
 	
 	public final String toDebugString(LineReader script) {

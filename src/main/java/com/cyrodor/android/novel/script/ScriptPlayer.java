@@ -91,7 +91,7 @@ public final class ScriptPlayer {
          String nextScript = ScriptUtil.tableName(context.history.current());
          // If there is no table, position and line state are left unchanged.
          if (nextScript == null) {
-            com.cyrodor.android.util.AppLog.error("SCRIPT", "Table not exists in Script DB.");
+            com.cyrodor.android.util.Logger.error("SCRIPT", "Table not exists in Script DB.");
          }
          else {
             loadScript(nextScript);

@@ -1,0 +1,85 @@
+package com.cyrodor.android.novel.engine.state;
+
+import com.cyrodor.android.novel.engine.ScriptUtil;
+
+import java.util.ArrayList;
+
+/**
+ * The session's variables, the history of the scripts played, and the request to go on by itself
+ * that a line makes (proceed); the engine clears autoProceed before it moves and reads it after.
+ */
+public final class Environment extends VariableStore {
+    public final History history = new History();
+    public boolean autoProceed = false;
+
+    public final int get(String key) {
+        return getInt(key);
+    }
+
+    public final void proceed() {
+        autoProceed = true;
+    }
+
+    public final void scriptChanged(String name) {
+        history.add(ScriptUtil.tableId(name));
+    }
+
+    /**
+     * The table ids of the scripts played, oldest first, with a cursor that skipping moves along
+     * them; reset puts it back on the latest.
+     */
+    public static final class History {
+        private final ArrayList<Integer> tables = new ArrayList<Integer>();
+        private int cursor = -1;
+
+        final void add(int table) {
+            tables.add(table);
+            cursor = tables.size() - 1;
+        }
+
+        public final void back() {
+            if (canGoBack()) {
+                cursor--;
+            }
+        }
+
+        public final void forward() {
+            if (canGoForward()) {
+                cursor++;
+            }
+        }
+
+        /**
+         * 0 (no table) while empty.
+         */
+        public final int current() {
+            return cursor < 0 ? 0 : tables.get(cursor);
+        }
+
+        public final void reset() {
+            cursor = tables.size() - 1;
+        }
+
+        public final boolean canGoBack() {
+            return cursor > 0;
+        }
+
+        public final boolean canGoForward() {
+            return cursor < tables.size() - 1;
+        }
+
+        /**
+         * The ids (with names, the tables' names too), the cursor's marked with "*".
+         */
+        public final String dump(boolean names) {
+            StringBuffer buffer = new StringBuffer("");
+            for (int i = 0; i < tables.size(); i++) {
+                buffer.append(i == cursor ? " *" : " ").append(tables.get(i));
+                if (names) {
+                    buffer.append(":").append(ScriptUtil.tableName(tables.get(i)));
+                }
+            }
+            return buffer.toString();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.cyrodor.codec;
+
+public interface Decoder {
+    byte[] decode(byte[] data);
+}
