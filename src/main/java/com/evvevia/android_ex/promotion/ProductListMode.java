@@ -11,6 +11,7 @@ import com.evvevia.android_ex.ui.ExDialogWorker;
 public class ProductListMode extends ExDialogWorker {
 
 	private class JavascriptInterface {
+		@android.webkit.JavascriptInterface
 		public void onClickBanner(String productName) {
 			// start Product Info activity
 			Intent intent = new Intent(ProductListMode.this,
@@ -19,6 +20,7 @@ public class ProductListMode extends ExDialogWorker {
 			startActivity(intent);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void onClickBanner(String productName, String productUrl) {
 			Uri uri = Uri.parse(productUrl);
 			String newPromo = uri.getQueryParameter("new");

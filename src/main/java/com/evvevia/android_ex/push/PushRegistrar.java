@@ -39,7 +39,7 @@ public final class PushRegistrar {
 		try {
 			GCMRegistrar.setRegisteredOnServer(context, true);
 			returnMsg = (String) httpclient.execute(httppostRequest, responseHandler);
-			return returnMsg;
+			return lastResult = returnMsg;
 		} catch (ClientProtocolException e) {
 			returnMsg = "-98";
 		} catch (IOException e) {
@@ -47,7 +47,7 @@ public final class PushRegistrar {
 		} finally {
             httpclient.getConnectionManager().shutdown();
         }
-		return returnMsg;
+		return lastResult = returnMsg;
 	}
 	
 	public static void checkRegistration(Context context){

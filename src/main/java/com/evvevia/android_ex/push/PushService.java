@@ -69,7 +69,7 @@ public abstract class PushService extends GCMBaseIntentService {
 		String s;
 		s = String.format("/push/%s", "put_receivelog.php");
 		builderURL.scheme("http");
-		builderURL.encodedAuthority("and.vendor.example/");
+		builderURL.encodedAuthority("and.vendor.example");
 		builderURL.path(s);
 		HttpPost httppostRequest = new HttpPost(builderURL.build().toString());
 		httppostRequest.setHeader("User-Agent", "Android");

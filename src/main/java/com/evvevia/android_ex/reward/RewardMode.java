@@ -35,9 +35,11 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.CAReward_Ack.DpidInfo;
 import jp.co.CAReward_Media.CARMIntent;
+import jp.co.valmedex.AdListenerBase;
 
-import net.jalnedor.appdriver.sdk.a_2;
+import net.jalnedor.appdriver.sdk.reward.AppDriverManager;
 import net.metaps.sdk.Factory;
 
 import org.apache.http.NameValuePair;
@@ -50,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.a {
+public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBase.OnReadyListener {
 
 	protected static String purchaseItem2 = "";
 	static int userPoint = 0;
@@ -92,7 +94,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 	static int MODE_CLOSE = 1;
 	static int MODE_ALT = 2;
 
-	private static jp.co.CAReward_Ack.d caRewardClient = null;
+	private static DpidInfo caRewardClient = null;
 	private static String strUserId = null;
 
 	private static String buttonOkLabel; //ok
@@ -142,10 +144,10 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 			// ignore
 		}
 
-		a_2.a(activity, defaultParam,
+		AppDriverManager.getInstance().setup(activity, defaultParam,
 				appDriverKey);
 
-		a_2.b(activity, columnCount,
+		AppDriverManager.getInstance().showIndexReward(activity, columnCount,
 				str);
 
 	}
@@ -190,10 +192,10 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 
 		strUserId = str;
 
-		caRewardClient = jp.co.CAReward_Ack.d.a(activity,
-				(jp.co.c.b.b.a) activity);
+		caRewardClient = DpidInfo.create(activity,
+				(AdListenerBase.OnReadyListener) activity);
 
-		caRewardClient.a();
+		caRewardClient.start();
 
 		
 	}
@@ -368,6 +370,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 
 		langStrings = new LangStrings();
 		langStrings.load(AssetLoader.open("ex/dlg.lang"));
+		BillingMode.loadErrorStrings(langStrings);
 
 		resultTitle = langStrings.getString("reward:dialog_title_result");
 		confirmTitle = langStrings.getString("dialog_title_confirm");
@@ -427,7 +430,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 	}
 
 	@Override
-	public void b() {
+	public void createErrorDialog() {
 
 		sdkLaunched = true;
 
@@ -440,9 +443,9 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 		carIntent.putExtra("api_key", carApiKey);
 		carIntent.putExtra("app_key", carAppKey);
 		carIntent.putExtra("loading_msg", "Now Loading...");
-		if (caRewardClient.c() == 1) {
-			carIntent.putExtra("dpid", caRewardClient.b());
-			carIntent.putExtra("deviceout", caRewardClient.d());
+		if (caRewardClient.getDpidState() == 1) {
+			carIntent.putExtra("dpid", caRewardClient.getDpid());
+			carIntent.putExtra("deviceout", caRewardClient.getDeviceOut());
 		}
 		carIntent.putExtra("from_id", "FROM_ID");
 		startActivity(carIntent);
@@ -460,7 +463,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 		builder.setCancelable(false);
 
 		builder.setPositiveButton(buttonYesLabel,
-				new MaintenanceDialogListener(this));
+				new ConfirmDialogListener(this));
 
 		return builder.create();
 
@@ -477,7 +480,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 		builder.setCancelable(false);
 
 		builder.setNegativeButton(langStrings.getString("dialog_button_ok"),
-				new NetworkErrorDialogListener(this, param));
+				new RetryDialogListener(this, param));
 
 		return builder.create();
 
@@ -492,7 +495,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 		builder.setMessage(langStrings.getString("dialog_msg_network_error"));
 
 		builder.setNegativeButton(langStrings.getString("dialog_button_ok"),
-				new NetworkErrorAlertListener(this));
+				new RetryDialogListener(this, false));
 
 		builder.setCancelable(false);
 
@@ -510,7 +513,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 		builder.setTitle(resultTitle);
 		builder.setMessage(item_name + exchangeOkMessage);
 		builder.setCancelable(false);
-		builder.setPositiveButton(buttonOkLabel, new ExchangedTicketListener(this));
+		builder.setPositiveButton(buttonOkLabel, new DismissDialogListener(this));
 
 		return builder.create();
 		
@@ -525,7 +528,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 
 		builder.setTitle(resultTitle);
 		builder.setMessage(item_name + exchangeNgMessage);
-		builder.setPositiveButton(buttonOkLabel, new NotExchangedTicketListener(this));
+		builder.setPositiveButton(buttonOkLabel, new DismissDialogListener(this));
 
 		return builder.create();
 		
@@ -541,7 +544,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 		builder.setTitle(confirmTitle);
 		builder.setMessage(visitor_id);
 		builder.setCancelable(false);
-		builder.setPositiveButton(buttonOkLabel, new VisitorIdDialogListener(this));
+		builder.setPositiveButton(buttonOkLabel, new DismissDialogListener(this));
 
 		return builder.create();
 		
@@ -669,6 +672,9 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 
 			webView.loadUrl(pendingScript);
 
+		} else {
+			// the page shows the failed fetch
+			webView.loadUrl(RewardMode.buildScript(0, ""));
 		}
 		
 	}
@@ -684,8 +690,8 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 		builder.setMessage(RewardMode.ticketName
 				+ String.format(exchangeConfirmMessage,
 						RewardMode.requiredPoints, RewardMode.ticketName));
-		builder.setPositiveButton(buttonYesLabel, new ExchangeConfirmListener(this));
-		builder.setNegativeButton(buttonNoLabel, new ExchangeCancelListener(this));
+		builder.setPositiveButton(buttonYesLabel, new RewardDialogClickListener(this));
+		builder.setNegativeButton(buttonNoLabel, new RetryDialogListener(this, false));
 		builder.setCancelable(false);
 		builder.create().show();
 		
@@ -751,15 +757,15 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			str = (String) client.execute(httpPost, new UserPointResponseHandler(this));
+			str = (String) client.execute(httpPost, new ModeResponseHandler(this));
 
 		} catch (ClientProtocolException ex) {
 
-			RewardMode.myStamp = -98;
+			str = "-98";
 
 		} catch (IOException ex) {
 
-			RewardMode.myStamp = -99;
+			str = "-99";
 
 		} finally {
 
@@ -802,7 +808,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			str = (String) client.execute(httpPost, new TicketNameResponseHandler());
+			str = (String) client.execute(httpPost, new PlainResponseHandler());
 
 		} catch (ClientProtocolException ex) {
 
@@ -841,7 +847,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			str = (String) client.execute(httpPost, new TicketInfoResponseHandler());
+			str = (String) client.execute(httpPost, new SimpleStringResponseHandler());
 
 		} catch (ClientProtocolException ex) {
 
@@ -884,15 +890,15 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			str = (String) client.execute(httpPost, new ExchangeTicketResponseHandler(this));
+			str = (String) client.execute(httpPost, new RewardResponseHandler(this));
 
 		} catch (ClientProtocolException ex) {
 
-			RewardMode.stampUsedResult = -98;
+			str = "-98";
 
 		} catch (IOException ex) {
 
-			RewardMode.stampUsedResult = -99;
+			str = "-99";
 
 		} finally {
 
@@ -992,7 +998,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
 			RewardMode.rewardFlag = (String) client.execute(httpPost,
-					new RewardFlagResponseHandler());
+					new Utf8ResponseHandler());
 
 		} catch (ClientProtocolException ex) {
 
@@ -1111,12 +1117,14 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 
 	class JavascriptInterface {
 
+		@android.webkit.JavascriptInterface
 		public void log(String param) {
 
 			DebugLog.logInfo("RewardMode", param);
 
 		}
 
+		@android.webkit.JavascriptInterface
 		public void showUserIdDialog() {
 
 			DebugLog.logInfo("RewardMode", "JavascriptInterface showUserIdDialog()");
@@ -1134,13 +1142,14 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 					.setTitle(RewardMode.visitorIdTitle)
 					.setView(idView)
 					.setPositiveButton(RewardMode.visitorIdCopyLabel,
-							new CopyVisitorIdListener(this, cm, idView))
+							new CopyClickListener(this, cm, idView))
 					.setNegativeButton(RewardMode.buttonBackLabel,
-							new VisitorIdBackListener(this))
+							new DismissClickListener(this))
 					.show();
 
 		}
 
+		@android.webkit.JavascriptInterface
 		public void refresh() {
 
 			DebugLog.logInfo("RewardMode", "JavascriptInterface refresh()");
@@ -1157,6 +1166,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 
 		}
 
+		@android.webkit.JavascriptInterface
 		public void showWebpageDialog(String url) {
 
 			DebugLog.logInfo("RewardMode", "JavascriptInterface showWebpageDialog()");
@@ -1409,7 +1419,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, jp.co.c.b.b.
 		switch (id) {
 
 		case 0:
-			rtn = new WallsListDialog(this);
+			rtn = new RewardListDialog(this);
 			break;
 		case 1:
 			rtn = createNetworkErrorDialog(false);

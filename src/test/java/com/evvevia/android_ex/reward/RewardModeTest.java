@@ -1,0 +1,172 @@
+package com.evvevia.android_ex.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.evvevia.android.Boku.NovelEngine;
+import com.evvevia.android.Boku.R;
+import com.evvevia.android_ex.ExController;
+import com.evvevia.android_ex.billing_v3.PurchaseDatabase;
+import com.evvevia.android_ex.ui.ExDialogWorker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The reward service is down here (its host name points at a closed local port). */
+@RunWith(RobolectricTestRunner.class)
+public class RewardModeTest {
+
+    private NovelEngine engine;
+    private ExController controller;
+
+    @Before
+    public void launch() {
+        setOnline(true);
+        engine = Robolectric.buildActivity(NovelEngine.class).setup().get();
+        controller = (ExController) ExDialogWorker.helper;
+        RewardMode.progressDialog = null;
+    }
+
+    /** Online is a connected Wi-Fi network as a device reports it; offline is none. */
+    private static void setOnline(boolean online) {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(online ? wifi : null);
+    }
+
+    /** Starts the screen as Android does and waits for its advertising id, first start and resume. */
+    private RewardMode open(Intent intent) throws InterruptedException {
+        RewardMode mode = Robolectric.buildActivity(RewardMode.class, intent).setup().get();
+        for (int i = 0; i < 100 && shadowOf(mode.webView).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("http://app.example/reward/html/index.html", shadowOf(mode.webView).getLastLoadedUrl());
+        return mode;
+    }
+
+    private static AlertDialog clickLatest(int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    private RewardMode openWithItem() throws InterruptedException {
+        ((RewardLauncher) controller.reward).setRewardMessage("GREE@12@http://wall.example@key,APPDRIVER@3@45@adkey");
+        RewardLauncher.startRewardWithItem("ticket1", engine);
+        return open(shadowOf(engine).getNextStartedActivity());
+    }
+
+    @Test
+    public void showRewardWithNoServiceOpensMaintenance() throws Exception {
+        RewardLauncher reward = (RewardLauncher) controller.reward;
+        assertFalse(reward.hasReward());
+        reward.showReward();
+        assertEquals("-99", RewardMode.rewardFlag);
+        Intent intent = shadowOf(engine).getNextStartedActivity();
+        assertEquals(RewardMode.MODE_ALT, intent.getIntExtra("reward_start_mode", -1));
+        RewardMode mode = open(intent);
+        assertTrue(reward.hasReward());
+        assertTrue(controller.active);
+        AlertDialog dialog = clickLatest(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(ExDialogWorker.langStrings.getString("reward:dialog_message_maint"), shadowOf(dialog).getMessage());
+        assertFalse(controller.active);
+        assertTrue(mode.isFinishing());
+    }
+
+    @Test
+    public void noRewardSettingsShowMaintenance() throws Exception {
+        ((RewardLauncher) controller.reward).setRewardMessage(null);
+        RewardLauncher.startRewardWithItem("ticket1", engine);
+        open(shadowOf(engine).getNextStartedActivity());
+        assertEquals(ExDialogWorker.langStrings.getString("reward:dialog_message_maint"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void buttonsWithNoService() throws Exception {
+        RewardMode mode = openWithItem();
+        assertEquals("12", RewardMode.greeId);
+        assertEquals("adkey", RewardMode.appDriverKey);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+
+        // walls list: the list request fails, an error alert shows over the list
+        mode.findViewById(R.id.reward_ex_dialog_reward_buttonREWARD).performClick();
+        assertEquals("-99", RewardListDialog.lastResponse);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RewardListDialog);
+        assertFalse(clickLatest(DialogInterface.BUTTON_POSITIVE).isShowing());
+
+        // visitor id, as the page asks for it: copy puts it on the clipboard
+        mode.new JavascriptInterface().showUserIdDialog();
+        clickLatest(DialogInterface.BUTTON_POSITIVE);
+        ClipboardManager clip = (ClipboardManager) mode.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(String.format(RewardMode.askIdMessage, RewardMode.adId), clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(RewardMode.visitorIdCopyMessage, ShadowToast.getTextOfLatestToast());
+
+        // exchange (enabled once the points cover the ticket): the request fails, nothing is written, dialog 110
+        assertFalse(ExDialogWorker.reYesButton.isEnabled());
+        ExDialogWorker.reYesButton.setEnabled(true);
+        ExDialogWorker.reYesButton.performClick();
+        clickLatest(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(-99, RewardMode.stampUsedResult);
+        assertEquals(-99, RewardMode.myStamp);
+        assertEquals(RewardMode.buildScript(0, ""), shadowOf(mode.webView).getLastLoadedUrl());
+        assertFalse(new PurchaseDatabase(mode).isPurchased("ticket1"));
+        // Robolectric's showDialog(id, args) skips onCreateDialog(id, args): build the one it asked for
+        assertEquals(110, (int) shadowOf(mode).getLastShownDialogId());
+        Bundle args = new Bundle();
+        args.putString("item_name", "Ticket");
+        mode.onCreateDialog(110, args).show();
+        AlertDialog result = clickLatest(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Ticket" + ExDialogWorker.langStrings.getString("reward:dialog_message_exchange_ng"),
+                shadowOf(result).getMessage());
+        assertTrue(mode.isFinishing());
+    }
+
+    @Test
+    public void networkErrorDialogs() throws Exception {
+        RewardMode mode = openWithItem();
+        setOnline(false);
+        mode.findViewById(R.id.reward_ex_dialog_reward_buttonREWARD).performClick();
+        AlertDialog alert = clickLatest(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(ExDialogWorker.langStrings.getString("dialog_msg_network_error"), shadowOf(alert).getMessage());
+        assertFalse(alert.isShowing());
+
+        // offline between the exchange question and its answer: dialog 1, the screen stays
+        setOnline(true);
+        ExDialogWorker.reYesButton.performClick();
+        setOnline(false);
+        clickLatest(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(ExDialogWorker.langStrings.getString("dialog_msg_network_error"),
+                shadowOf(clickLatest(DialogInterface.BUTTON_NEGATIVE)).getMessage());
+        assertFalse(mode.isFinishing());
+        mode.showDialog(2);
+        clickLatest(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(mode.isFinishing());
+    }
+}
