@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.Settings;
 
 import com.evvevia.android_ex.billing.Consts.PurchaseState;
+import com.evvevia.android_ex.billing_v3.Security;
 
 /**
  * Stores the encoded purchase state of items in the purchased_items table.
@@ -73,7 +74,7 @@ public class BillingDatabase {
     	// purchaseTime and developerPayload are not kept.
     	BillingLog.logInfo("BillingDatabase", "updatePurchase() productId=" + productId);
         // Store the purchase state encoded with the device's android id
-    	updatePurchasedItem2(productId, StateCipher.encode(purchaseState.
+    	updatePurchasedItem2(productId, Security.encode(purchaseState.
     			name(), Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID)));
     	// Callers cannot tell success from failure by this value.
     	return 0;
@@ -117,7 +118,7 @@ public class BillingDatabase {
 	            String tmp = cursor.getString(1);
 	            // This must use the same ANDROID_ID key that updatePurchase2 encodes with. The two
 	            // calls have to stay in step.
-	            String state = StateCipher.decode(tmp, Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID));
+	            String state = Security.decode(tmp, Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID));
 	            BillingLog.logInfo("BillingDatabase", "id=" + id 
 	            							+ " state=" + tmp
 	            							+ " decodeState=" + state

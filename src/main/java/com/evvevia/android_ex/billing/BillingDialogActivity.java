@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.cyrodor.android.res.ResourceIds;
+import com.cyrodor.android.core.ResourceIds;
 import com.evvevia.android_ex.ui.ExDialogWorker;
 
 public class BillingDialogActivity extends ExDialogWorker{
@@ -21,7 +21,7 @@ public class BillingDialogActivity extends ExDialogWorker{
 		// Hides the content layout and shows the purchase layout. The button tags set below drive
 		// onClick.
 		contentLayout.setVisibility(View.GONE);
-		purchaseLayout.setVisibility(View.VISIBLE);
+		footerLayout.setVisibility(View.VISIBLE);
 		
 		primaryButton.setTag("dialog_button_purchase");
 		secondaryButton.setTag("dialog_button_cancel");
@@ -59,10 +59,12 @@ public class BillingDialogActivity extends ExDialogWorker{
 				final String tag = (String)view.getTag();
 				/* Does some action have attached to it */
 				if(!TextUtils.isEmpty(tag)) {
-					// Cancel asks for confirmation with dialog 101 instead of closing. Any other
-					// tag goes to ExDialogWorker.
+					// Cancel asks for confirmation with dialog 101 instead of closing; purchase asks the
+					// market while online. Any other tag goes to ExDialogWorker.
 					if (tag.equals("dialog_button_cancel")) {
 						showDialog(101);
+					} else if (tag.equals("dialog_button_purchase") && isNetworkConnected(this)) {
+						BillingUtils.openBilling2(purchaseItem);
 					} else {
 					 	super.onClick(view);
 					}
@@ -75,7 +77,7 @@ public class BillingDialogActivity extends ExDialogWorker{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		/* Set the content id */
-		setContentView(ResourceIds.layout.billing_dialog);
+		setContentView(ResourceIds.Layout.exDialog);
 		BillingLog.logInfo("BillingMode", "onCreate()");
 		
 		// Views must be bound before createErrorDialog uses them.
@@ -96,6 +98,10 @@ public class BillingDialogActivity extends ExDialogWorker{
     protected Dialog onCreateDialog(int id) {
     	Dialog dialog;
 		switch(id) {
+			case 100:
+				dialog = BillingUtils.createNotSupportedDialog();
+				break;
+
 			case 102:
 				dialog = BillingUtils.createPurchaseSuccessDialog2();
 				break;

@@ -7,8 +7,8 @@ import android.content.IntentSender;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.cyrodor.android.io.AssetLoader;
-import com.cyrodor.strings.DialogStrings;
+import com.cyrodor.android.asset.AssetLoader;
+import com.cyrodor.text.LangStrings;
 
 import java.lang.reflect.Method;
 
@@ -43,7 +43,7 @@ public class BillingObserver {
 	ProgressDialog mProgressDialog;
 	
 	/** Display strings for dialogs and messages */
-	private DialogStrings dialogStrings;
+	private LangStrings dialogStrings;
 
 	/**
      * Constructor.
@@ -59,10 +59,10 @@ public class BillingObserver {
     	// Runs before mHandler is set, since it only needs mActivity.
     	initCompatibilityLayer();
         mHandler = handler;
-        dialogStrings = new DialogStrings();
+        dialogStrings = new LangStrings();
         // Dialog text is read from the ex/dlg.lang asset; restoreBilling looks up
         // "message_billing_restore" in it.
-        dialogStrings.setProperties(AssetLoader.load("ex/dlg.lang"));
+        dialogStrings.load(AssetLoader.open("ex/dlg.lang"));
     }
 
     /**
@@ -114,8 +114,7 @@ public class BillingObserver {
     	if(supported)
     		restoreBilling();
     	else {
-    		// BillingDialogActivity.onCreateDialog has no case for 100, so it falls to the
-    		// superclass.
+    		// Dialog 100 tells that billing is not supported.
     		mActivity.showDialog(100);
     	}
     }

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.cyrodor.android.asset.AssetLoader;
 import com.cyrodor.android.billing.store.PublicKeyHolder;
-import com.cyrodor.text.LanguageTable;
+import com.cyrodor.text.LangStrings;
 
 /**
  * Static holder for the billing dialogs, the worker and the observer. init2 must run before any
@@ -16,11 +16,11 @@ import com.cyrodor.text.LanguageTable;
 public class BillingUtils {
 
 	private static BillingObserver billingObserver = null;
-	private static BillingWorker billingWorker = null;
+	private static BillingService billingWorker = null;
 	private static Handler handler = null;
 	static BillingDialogActivity activity;
 	
-	private static LanguageTable language;
+	private static LangStrings language;
 	
 	private static String titleError;
 	private static String titleConfirm;
@@ -51,12 +51,12 @@ public class BillingUtils {
 		activity = _activity;
 		
 		handler = new Handler();
-		billingWorker = new BillingWorker();
+		billingWorker = new BillingService();
 		billingWorker.init(activity);
+		AssetLoader.init(_activity);
 		billingObserver = new BillingObserver(activity , handler ,billingWorker);
 		
-		AssetLoader.init(_activity);
-		language = new LanguageTable();
+		language = new LangStrings();
 		language.load(AssetLoader.open("ex/dlg.lang"));
 		
 		titleError = language.getString("dialog_title_error");
@@ -98,6 +98,13 @@ public class BillingUtils {
 		return ret;
 	}
 	
+	/**
+	 * The purchase button: asks the market to buy the item.
+	 */
+	public static void openBilling2(String item_id) {
+		billingWorker.requestPurchase(item_id, null);
+	}
+
 	/**
 	 * Opens a database for each call and closes it before returning.
 	 */
@@ -234,6 +241,11 @@ public class BillingUtils {
 		return(ret);
 	}
 		
+	/** Billing is not supported (dialog 100). */
+	public static Dialog createNotSupportedDialog() {
+		return createErrorDialog(titleError , messageNotSupport);
+	}
+
 	/**
 	 * The dialog cannot be dismissed with Back. OK has no listener, so it only closes the dialog.
 	 */
