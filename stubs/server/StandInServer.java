@@ -1,4 +1,4 @@
-// Stand-in for the back ends the app calls by host name: push and product files (and.vendor.example), reward service (api.reward-service.example, app.example).
+// Stand-in for the back ends the app calls by host name: push and product files (and.vendor.example), reward service (api.reward-service.example, app.example), AppDriver ad server (ads.jalnedor.example).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,7 +23,8 @@ import java.util.TreeMap;
 /**
  * Serves the paths the app requests, from the data file server-data.txt beside this class (a properties
  * file, UTF-8) and from what it records. Data keys: points.ADID, ticket.APP.TICKET_ID (required points,name),
- * flag.APP, walls.APP (rows of network,sdk no,stars,note), file.HOSTPATH (a plain file's content).
+ * flag.APP, walls.APP (rows of network,sdk no,stars,note), ads.ping (the ad server's ping answer),
+ * ads.campaign.CROSS_MEDIA_ID (campaign ids), file.HOSTPATH (a plain file's content).
  */
 public class StandInServer {
 
@@ -35,6 +36,7 @@ public class StandInServer {
 	private final Properties data = new Properties();
 	private final List<Map<String, String>> registrations = new ArrayList<Map<String, String>>();
 	private final List<Map<String, String>> receiveLogs = new ArrayList<Map<String, String>>();
+	private final List<String> adRequests = new ArrayList<String>();
 
 	public StandInServer() throws IOException {
 		this(80, null);
@@ -52,6 +54,7 @@ public class StandInServer {
 		data.clear();
 		registrations.clear();
 		receiveLogs.clear();
+		adRequests.clear();
 		InputStream in = dataFile != null ? new FileInputStream(dataFile)
 				: StandInServer.class.getResourceAsStream("server-data.txt");
 		if (in == null) {
@@ -106,6 +109,11 @@ public class StandInServer {
 		return new ArrayList<Map<String, String>>(receiveLogs);
 	}
 
+	/** Each request to the ad server, as sent: path and query (e.g. "/ping?site_id=5&digest=..."). */
+	public synchronized List<String> adRequests() {
+		return new ArrayList<String>(adRequests);
+	}
+
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String host = ex.getRequestHeaders().getFirst("Host");
 		host = host == null ? "" : host.replaceFirst(":\\d+$", "");
@@ -117,6 +125,9 @@ public class StandInServer {
 		parseParams(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), params);
 		String app = params.getOrDefault("app_id", "");
 		String body = null;
+		if (host.equals("ads.jalnedor.example")) {
+			adRequests.add(ex.getRequestURI().toString());
+		}
 		switch (host + path) {
 		case "and.vendor.example/push/message_register.php":
 			registrations.add(params);
@@ -145,6 +156,15 @@ public class StandInServer {
 		case "app.example/reward/api/v2/find_reward_list.php":
 			String walls = data.getProperty("walls." + app, "");
 			body = walls.isEmpty() ? "0" : walls + "," + walls.split(",", -1).length / 4;
+			break;
+		case "ads.jalnedor.example/ping":
+			body = data.getProperty("ads.ping", "1");
+			break;
+		case "ads.jalnedor.example/analytics":
+			body = "1";
+			break;
+		case "ads.jalnedor.example/campaign":
+			body = data.getProperty("ads.campaign." + params.get("cross_media_id"), "");
 			break;
 		default:
 			body = data.getProperty("file." + host + path);

@@ -5,21 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.evvevia.android.Boku.NovelEngine;
+import com.cyrodor.android.core.promotion.PromotionWorkerBase;
 import com.evvevia.android.Boku.R;
 import com.evvevia.android_ex.ui.ExDialogWorker;
 
 import java.lang.reflect.Method;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import server.ServerRule;
 
 /** hasNewProduct, the new product, product list and product info screens and their buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +33,9 @@ public class PromotionTest {
 
     private static final String LIST = "http://and.vendor.example/list/";
     private final NovelEngine engine = Robolectric.buildActivity(NovelEngine.class).setup().get();
+
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** Starts the screen last asked for, as Android would. */
     private <T extends Activity> T started(Class<T> type) {
@@ -46,6 +55,35 @@ public class PromotionTest {
     @Test
     public void hasNewProductIsFalseWithNoServer() {
         assertFalse(ExDialogWorker.helper.promotion.hasNewProduct(LIST + "new_work.txt"));
+    }
+
+    @Test
+    public void hasNewProductThroughServer() throws Exception {
+        server.start(); // its new_work.txt names "Hoshi"
+        PromotionWorkerBase promotion = ExDialogWorker.helper.promotion;
+        assertTrue(promotion.hasNewProduct(LIST + "new_work.txt"));
+        ExDialogWorker.setSavedPackageName(engine, "Hoshi");
+        ExDialogWorker.setPromptValue(engine, "Hoshi", 2);
+        assertTrue(promotion.hasNewProduct(LIST + "new_work.txt"));
+        ExDialogWorker.setPromptValue(engine, "Hoshi", 3);
+        assertFalse(promotion.hasNewProduct(LIST + "new_work.txt"));
+        ExDialogWorker.setPromptValue(engine, "Hoshi", 0);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.evvevia.android.Hoshi";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(engine.getPackageManager()).installPackage(installed);
+        assertFalse(promotion.hasNewProduct(LIST + "new_work.txt"));
+    }
+
+    @Test
+    public void newProductScreenLoadsThePageTheServerNames() throws Exception {
+        server.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ExDialogWorker.helper.promotion.showNewProduct(LIST + "new_work.txt");
+        NewProductInfoMode screen = started(NewProductInfoMode.class);
+        assertEquals(LIST + "Hoshi?new=1", shadowOf(screen.webView).getLastLoadedUrl());
+        assertEquals(1, ExDialogWorker.getPromptValue(engine, "Hoshi"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.evvevia.android_ex.ExActivity;
 import com.evvevia.android_ex.promotion.NewProductInfoMode;
 import com.google.android.gcm.GCMRegistrar;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.Map;
+
+import server.ServerRule;
+import server.StandInServer;
+
 /** Registration at the start, a pushed message, and the screen its notification opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** Runs the app's push service on the intent the push client started it with, to its end. */
     private Intent runService() {
@@ -53,15 +64,46 @@ public class PushTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    @Test
-    public void messageWithNoServerShowsNoNotification() {
+    /** The push service hands the app a message; returns the notifications shown. */
+    private List<Notification> push(String message) {
         Bundle data = new Bundle();
-        data.putString("message", "A new title is out");
+        data.putString("message", message);
         GCMRegistrar.deliverMessage(app, data);
         runService();
-        assertEquals("-99", PushService.lastResult);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    @Test
+    public void messageWithNoServerShowsNoNotification() {
+        assertTrue(push("A new title is out").isEmpty());
+        assertEquals("-99", PushService.lastResult);
+    }
+
+    @Test
+    public void registrationReachesServer() throws Exception {
+        StandInServer push = server.start();
+        Robolectric.buildActivity(NovelEngine.class).setup();
+        Intent registration = runService();
+        Map<String, String> recorded = push.registrations().get(0);
+        assertEquals(registration.getStringExtra("registration_id"), recorded.get("deviceId"));
+        assertEquals("Boku", recorded.get("appName"));
+        assertEquals("1", PushRegistrar.lastResult);
+    }
+
+    @Test
+    public void messageLoggedShowsNotificationWhenAnswered1() throws Exception {
+        StandInServer push = server.start();
+        // not registered: the receive log answers "0", no notification
+        assertTrue(push("A new title is out").isEmpty());
+        assertEquals("0", PushService.lastResult);
+        PushRegistrar.register(app, "device-1");
+        List<Notification> shown = push("A new title is out");
+        assertEquals("1", PushService.lastResult);
+        assertEquals("Boku", push.receiveLogs().get(1).get("app_id"));
+        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(ExDialogLauncher.class.getName(), open.getComponent().getClassName());
+        assertEquals("NewProductInfoMode", open.getStringExtra("mode"));
     }
 
     @Test

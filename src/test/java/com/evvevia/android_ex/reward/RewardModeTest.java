@@ -15,28 +15,41 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.evvevia.android.Boku.NovelEngine;
 import com.evvevia.android.Boku.R;
 import com.evvevia.android_ex.ExController;
+import com.evvevia.android_ex.billing.BillingDialogTest;
 import com.evvevia.android_ex.billing_v3.PurchaseDatabase;
 import com.evvevia.android_ex.ui.ExDialogWorker;
 
+import net.jalnedor.appdriver.sdk.reward.RewardActivity;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The reward service is down here (its host name points at a closed local port). */
+import server.ServerRule;
+import server.StandInServer;
+
+/** The reward service is down here (its host name points at a closed local port) unless a test starts its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardModeTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private NovelEngine engine;
     private ExController controller;
@@ -168,5 +181,85 @@ public class RewardModeTest {
         mode.showDialog(2);
         clickLatest(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(mode.isFinishing());
+    }
+
+    @Test
+    public void showRewardFollowsTheFlagThenListsPointsAndTickets() throws Exception {
+        StandInServer service = server.start();
+        RewardLauncher reward = (RewardLauncher) controller.reward;
+        service.set("flag.Boku", "http://app.example/campaign.html");
+        reward.showReward();
+        Intent browser = shadowOf(engine).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://app.example/campaign.html", browser.getAction() + " " + browser.getDataString());
+
+        service.set("flag.Boku", "1");
+        reward.showReward();
+        Intent close = shadowOf(engine).getNextStartedActivity();
+        assertEquals(RewardMode.MODE_CLOSE, close.getIntExtra("reward_start_mode", -1));
+        RewardMode mode = open(close);
+        service.set("points." + RewardMode.adId, "70");
+        RewardMode.putFeeAttainment2("ticket_01", mode); // an attained ticket is listed by its name
+        mode.new JavascriptInterface().refresh();
+        String unknown = ExDialogWorker.langStrings.getString("reward:dialog_message_question");
+        assertEquals(RewardMode.buildScript(1, "70") + RewardMode.buildScript(3, "Chapter 2 ticket@50," + unknown + "@120"),
+                shadowOf(mode.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(shadows = BillingDialogTest.ArgsDialogShadow.class)
+    public void exchangeSpendsPointsOnlyWhenTheyCover() throws Exception {
+        StandInServer service = server.start();
+        RewardLauncher.startRewardWithItem("ticket_01", engine);
+        RewardMode mode = open(shadowOf(engine).getNextStartedActivity());
+        String points = "points." + RewardMode.adId;
+        service.set(points, "60");
+        mode.new JavascriptInterface().refresh();
+        assertEquals(RewardMode.buildScript(1, "60") + RewardMode.buildScript(2, "Chapter 2 ticket@50"),
+                shadowOf(mode.webView).getLastLoadedUrl());
+        assertTrue(ExDialogWorker.reYesButton.isEnabled());
+
+        // spent elsewhere before the exchange: the service refuses, nothing is written, dialog 110
+        service.set(points, "20");
+        ExDialogWorker.reYesButton.performClick();
+        clickLatest(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new PurchaseDatabase(mode).isPurchased("ticket_01"));
+        assertEquals("Chapter 2 ticket" + ExDialogWorker.langStrings.getString("reward:dialog_message_exchange_ng"),
+                shadowOf((AlertDialog) shadowOf(mode).getDialogById(110)).getMessage());
+        assertFalse(ExDialogWorker.reYesButton.isEnabled());
+
+        service.set(points, "60");
+        mode.new JavascriptInterface().refresh();
+        ExDialogWorker.reYesButton.performClick();
+        clickLatest(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(new PurchaseDatabase(mode).isPurchased("ticket_01"));
+        assertEquals("10", service.get(points));
+        assertEquals(RewardMode.buildScript(1, "10") + RewardMode.buildScript(2, "Chapter 2 ticket@50"),
+                shadowOf(mode.webView).getLastLoadedUrl());
+        assertEquals("Chapter 2 ticket" + ExDialogWorker.langStrings.getString("reward:dialog_message_exchange_ok"),
+                shadowOf((AlertDialog) shadowOf(mode).getDialogById(109)).getMessage());
+    }
+
+    @Test
+    public void wallsListRowsStartTheirSdk() throws Exception {
+        server.start(); // its walls: AppDriver, GREE, CAReward, Metaps
+        RewardMode mode = openWithItem();
+        mode.findViewById(R.id.reward_ex_dialog_reward_buttonREWARD).performClick();
+        RewardListDialog walls = (RewardListDialog) ShadowDialog.getLatestDialog();
+        assertEquals("[AppDriver, GREE, CAReward, Metaps]", java.util.Arrays.toString(RewardListDialog.wallNetworks));
+        assertEquals("[3, 2, 0, 1]", java.util.Arrays.toString(RewardListDialog.wallStars));
+        assertEquals("Install apps\nand earn points", RewardListDialog.wallNotes[0]);
+        ListView rows = walls.findViewById(R.id.reward_walls_list_listView);
+        assertEquals(4, rows.getAdapter().getCount());
+
+        // the AppDriver row: its SDK asks the ad server, then opens its reward screen
+        shadowOf(mode).clearNextStartedActivities();
+        rows.performItemClick(null, 0, 0);
+        assertFalse(walls.isShowing());
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 100 && (started = shadowOf(mode).getNextStartedActivityForResult()) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(RewardActivity.class.getName(), started.intent.getComponent().getClassName());
     }
 }

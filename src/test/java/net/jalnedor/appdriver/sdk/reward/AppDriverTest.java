@@ -15,19 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.util.concurrent.BlockingQueue;
+import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import net.jalnedor.appdriver.sdk.RequestCodes;
 import net.jalnedor.appdriver.sdk.SetupOptions;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,16 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import server.ServerRule;
+import server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppDriverTest {
 
 	private static final String SERVER = "http://ads.jalnedor.example/";
 
-	private final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
-
-	private volatile String pingAnswer = "1";
-
-	private HttpServer server;
+	/** The ad server's stand-in (the test hosts file maps its name here). */
+	@Rule
+	public final ServerRule server = new ServerRule();
 
 	private Activity activity;
 
@@ -54,25 +50,9 @@ public class AppDriverTest {
 		activity = Robolectric.buildActivity(Activity.class, new Intent(Intent.ACTION_VIEW, launch)).setup().get();
 	}
 
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop(0);
-		}
-	}
-
-	/** The ad server on this machine (the test hosts file maps its name here). */
-	private void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		server.createContext("/", exchange -> {
-			String uri = exchange.getRequestURI().toString();
-			requests.add(uri);
-			byte[] body = (uri.startsWith("/ping") ? pingAnswer : uri.startsWith("/campaign") ? "11,12" : "1").getBytes();
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
+	/** The requests the ad server has had, once there are n. */
+	private List<String> requests(int n) throws Exception {
+		return waitFor(() -> server.start().adRequests().size() >= n ? server.start().adRequests() : null);
 	}
 
 	private static <T> T waitFor(Callable<T> check) throws Exception {
@@ -111,25 +91,25 @@ public class AppDriverTest {
 
 	@Test
 	public void setupRunsItsTasksByMode() throws Exception {
-		startServer();
+		StandInServer ads = server.start();
 		SetupOptions options = new SetupOptions();
 		options.mode = 2;
 		options.option1 = "lang=ja";
 		AppDriverManager.getInstance().setup(activity, 5, "key", options);
-		String analytics = requests.poll(5, TimeUnit.SECONDS);
+		String analytics = requests(1).get(0);
 		assertTrue(analytics, analytics.startsWith("/analytics?advertisement=a1&click_id=c1&cookie_identifier=k1&lang=ja&site_id=5&user=u1&digest="));
 
-		pingAnswer = "0";
+		ads.set("ads.ping", "0");
 		options.mode = 1;
 		AppDriverManager.getInstance().setup(activity, 5, "key", options);
-		assertTrue(requests.poll(5, TimeUnit.SECONDS).startsWith("/ping?"));
+		assertTrue(requests(2).get(1).startsWith("/ping?"));
 		waitFor(() -> ConfigManager.getInstance(activity).isServerAvailable() ? null : true);
 
 		// the server answered "not available": the reward screen is not opened
 		AppDriverManager.getInstance().showIndexReward(activity, 7, "user-1");
 		waitFor(() -> ShadowLog.getLogsForTag("appdriver-log").stream().anyMatch(l -> l.msg.contains("canceled")) ? true : null);
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
-		assertFalse(requests.stream().anyMatch(r -> r.startsWith("/analytics")));
+		assertEquals(1, ads.adRequests().stream().filter(r -> r.startsWith("/analytics")).count());
 	}
 
 	@Test
@@ -170,10 +150,10 @@ public class AppDriverTest {
 		assertTrue(browser.getDataString().startsWith(SERVER + "c?campaign_id=9&identifier=user-1&media_id=7&"));
 		assertTrue(click.isFinishing());
 
-		startServer();
+		server.start();
 		RewardActivity wall = Robolectric.buildActivity(RewardActivity.class, reward(Purchase.REWARD_CROSSWALL_XI, "cross_media_id", 3)).setup().get();
 		String url = loadedUrl(wall.findViewById(android.R.id.content));
-		assertTrue(requests.poll().startsWith("/campaign?cross_media_id=3&site_id=5&digest="));
+		assertTrue(requests(1).get(0).startsWith("/campaign?cross_media_id=3&site_id=5&digest="));
 		assertTrue(url, url.matches(SERVER + "xi\\?campaign_id=(11-12|12-11)&cross_media_id=3&dialog=1&site_id=5&version=3.0&digest=.*"));
 
 		RewardActivity dialog = Robolectric.buildActivity(RewardActivity.class,
