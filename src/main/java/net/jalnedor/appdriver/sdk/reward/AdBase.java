@@ -7,6 +7,8 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
 
 /**
  * 
@@ -27,9 +29,19 @@ public abstract class AdBase {
 		this.path = path;
 	}
 
-	protected abstract String getVersion();
+	/**
+	 * 広告サーバのAPIバージョン
+	 */
+	protected String getVersion() {
+		return "3.0";
+	}
 
-	protected abstract String resolveUrl(Context context) throws AppDriverException;
+	/**
+	 * 広告のURL（署名付き）
+	 */
+	protected String resolveUrl(Context context) throws AppDriverException {
+		return buildUrl(context);
+	}
 
 	protected abstract Map buildParams(Context context);
 
@@ -52,6 +64,16 @@ public abstract class AdBase {
 		v.setWebViewClient(new AdWebViewClient(activity));
 		activity.setContentView(v);
 		v.loadUrl(getUrl(activity));
+	}
+
+	/**
+	 * メディアIDとユーザー識別子のパラメータ
+	 */
+	static SortedMap<String, String> userParams(Bundle args) {
+		SortedMap<String, String> sm = new TreeMap<String, String>();
+		sm.put("media_id", String.valueOf(args.getInt("media_id")));
+		sm.put("identifier", args.getString("identifier"));
+		return sm;
 	}
 
 	/**

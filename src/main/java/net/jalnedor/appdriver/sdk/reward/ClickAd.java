@@ -9,7 +9,6 @@ import android.util.Log;
 
 import java.util.Map;
 import java.util.SortedMap;
-import java.util.TreeMap;
 
 /**
  * 
@@ -26,16 +25,6 @@ public final class ClickAd extends AdBase implements AdShowable {
 	}
 
 	@Override
-	protected final String getVersion() {
-		return "3.0";
-	}
-
-	@Override
-	protected final String resolveUrl(Context context) throws AppDriverException {
-		return buildUrl(context);
-	}
-
-	@Override
 	public final void show(Activity activity) throws AppDriverException {
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getUrl(activity))));
 		activity.finish();
@@ -43,9 +32,7 @@ public final class ClickAd extends AdBase implements AdShowable {
 
 	@Override
 	protected final Map buildParams(Context context) {
-		SortedMap<String, String> sm = new TreeMap<String, String>();
-		sm.put("media_id", String.valueOf(args.getInt("media_id")));
-		sm.put("identifier", args.getString("identifier"));
+		SortedMap<String, String> sm = userParams(args);
 		sm.put("campaign_id", String.valueOf(args.getInt("campaign_id")));
 		return sm;
 	}

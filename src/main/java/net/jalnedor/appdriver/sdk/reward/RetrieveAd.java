@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import java.util.Map;
 import java.util.SortedMap;
-import java.util.TreeMap;
 
 /**
  * 
@@ -23,25 +22,13 @@ public final class RetrieveAd extends AdBase implements AdShowable {
 	}
 
 	@Override
-	protected final String getVersion() {
-		return "3.0";
-	}
-
-	@Override
-	protected final String resolveUrl(Context context) throws AppDriverException {
-		return buildUrl(context);
-	}
-
-	@Override
 	public final void show(Activity activity) throws AppDriverException {
 		showPage(activity);
 	}
 
 	@Override
 	protected final Map buildParams(Context context) {
-		SortedMap<String, String> sm = new TreeMap<String, String>();
-		sm.put("media_id", String.valueOf(args.getInt("media_id")));
-		sm.put("identifier", args.getString("identifier"));
+		SortedMap<String, String> sm = userParams(args);
 		// 起動時のURLで保存したクリックID
 		final String clickId = new Inventory(context).get("click_id");
 		if (clickId != null) {
