@@ -27,6 +27,21 @@ public final class TouchEvent {
         lastIndex = 0;
     }
 
+    /**
+     * Moves the index by step, the old index becoming the last index; past the last item it runs
+     * round to the first only when wrap, else it stays on the last; it stops at the first.
+     */
+    public final void move(int step) {
+        lastIndex = index;
+        index += step;
+        if (index >= count) {
+            index = wrap ? 0 : count - 1;
+        }
+        if (index < 0) {
+            index = 0;
+        }
+    }
+
     public final int getIndex() {
         return index;
     }

@@ -13,10 +13,12 @@ import com.cyrodor.android.novel.engine.ScriptUtil;
 import com.cyrodor.android.novel.engine.state.VariableStore;
 import com.cyrodor.android.novel.script.ScriptPlayer;
 import com.cyrodor.android.ui.ScriptHost;
+import com.cyrodor.cache.TouchEvent;
 
 /**
  * The engine's activity: on create it builds the engine, keeps the app's ScriptHost and opens the
- * first script of the script data; a tap goes on in the script, keys go to the menu.
+ * first script of the script data; a tap goes on in the script, or to the menu while it is
+ * active; keys go to the menu.
  */
 public abstract class NovelBase extends Activity {
     public Screen screen;
@@ -69,19 +71,24 @@ public abstract class NovelBase extends Activity {
      */
     final void advance() {
         do {
-            context.environment.autoProceed = false;
             if (player.subHistory.label != null) {
                 player.jumpToLabel(player.subHistory.label);
             } else if (!player.advanceToUnread()) {
                 break;
             }
-        } while (context.environment.autoProceed);
+        } while (player.subHistory.autoAdvance);
         refresh();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP && menu.active) {
+            // The cursor over the shown line's choices: a tap on the lower half moves it on, on the
+            // upper half back.
+            TouchEvent cursor = player.subHistory.selectionCount;
+            cursor.move(event.getY() * 2 < getResources().getDisplayMetrics().heightPixels ? -1 : 1);
+            menu.handleTouch(cursor);
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             advance();
         }
         return true;

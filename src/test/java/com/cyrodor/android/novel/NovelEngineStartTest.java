@@ -30,6 +30,14 @@ public class NovelEngineStartTest {
         return engine.screen.calls.subList(0, 2) + " " + engine.audio.played;
     }
 
+    /** What a tap at the height y makes the screen and audio do. */
+    private String tap(float y) {
+        engine.screen.calls.clear();
+        engine.audio.played.clear();
+        engine.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
+        return engine.screen.calls + " " + engine.audio.played;
+    }
+
     @Test
     public void startBuildsControllerAndOpensFirstScript() {
         ExController controller = (ExController) engine.host;
@@ -40,14 +48,21 @@ public class NovelEngineStartTest {
         assertEquals(R.layout.ex_dialog, ResourceIds.Layout.exDialog);
         assertEquals(22, engine.state);
         assertEquals("Aki: Morning. Day one of the trip.", engine.screen.text);
-        engine.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertNotEquals("Aki: Morning. Day one of the trip.", engine.screen.text);
+        // line 1 goes on by itself, line 2's condition fails: the tap stops on line 3, the choice
+        tap(1);
+        assertEquals("\u30fbTo the park -? ? ?", engine.screen.text);
     }
 
     @Test
     public void menuActsOnlyWhenActiveByStateAndLastState() {
         int down = KeyEvent.ACTION_DOWN;
+        tap(1);
         engine.setState(80);
+        // a tap moves the cursor over the line's two choices: lower half on, upper half back
+        String redraw = "showText \u30fbTo the park -? ? ?]";
+        assertEquals("[beginAction, hideCursor, " + redraw + " [10,-3]", tap(400));
+        assertEquals("[beginAction, hideCursor, " + redraw + " [10,-1]", tap(1));
+        assertEquals("[endAction, resetCursor] []", tap(1));
         assertEquals(22, engine.lastState);
         assertEquals("[beginAction, hideCursor] [9,-1]", press(KeyEvent.KEYCODE_BACK, down));
         assertEquals("[endAction, resetCursor] []", press(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_UP));

@@ -101,8 +101,12 @@ public class ScriptPlayerTest {
         assertEquals("ch2#0", player.locationKey());
         assertFalse(player.skipForward());
         assertEquals("ch2#1", player.locationKey());
+        assertFalse(player.skipForward()); // at the end of the latest script the place stays
+        assertEquals("ch2#1", player.locationKey());
 
         player.retreatToUnread();
+        assertTrue(player.retreatToUnread());
+        assertEquals("ch1#4", player.locationKey());
         player.stopSkipping();
         assertEquals("ch2#1", player.locationKey());
         assertTrue(player.interactive);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * The session's variables, the history of the scripts played, and the request to go on by itself
- * that a line makes (proceed); the engine clears autoProceed before it moves and reads it after.
+ * that a line makes (proceed).
  */
 public final class Environment extends VariableStore {
     public final History history = new History();
@@ -31,33 +31,38 @@ public final class Environment extends VariableStore {
     public static final class History {
         private final ArrayList<Integer> tables = new ArrayList<Integer>();
         private int cursor = -1;
+        /** Whether the last step found no entry: current() then names no table. */
+        private boolean past = false;
 
         final void add(int table) {
             tables.add(table);
-            cursor = tables.size() - 1;
+            reset();
         }
 
         public final void back() {
-            if (canGoBack()) {
+            past = !canGoBack();
+            if (!past) {
                 cursor--;
             }
         }
 
         public final void forward() {
-            if (canGoForward()) {
+            past = !canGoForward();
+            if (!past) {
                 cursor++;
             }
         }
 
         /**
-         * 0 (no table) while empty.
+         * 0 (no table) while empty, or when the last step went past either end.
          */
         public final int current() {
-            return cursor < 0 ? 0 : tables.get(cursor);
+            return cursor < 0 || past ? 0 : tables.get(cursor);
         }
 
         public final void reset() {
             cursor = tables.size() - 1;
+            past = false;
         }
 
         public final boolean canGoBack() {
