@@ -26,6 +26,8 @@ public class MarketBillingService {
 	private static final HashSet<String> paid = new HashSet<String>();
 	/** Items the user owns, with their order ids. */
 	private static final HashMap<String, String> owned = new HashMap<String, String>();
+	/** Items refunded, with the order ids of their refunded orders. */
+	private static final HashMap<String, String> refunded = new HashMap<String, String>();
 	private static Receiver receiver;
 	private static long lastRequestId = 0;
 
@@ -39,10 +41,11 @@ public class MarketBillingService {
 		paid.add(productId);
 	}
 
-	/** A test's own call: an owned item is refunded, and the bound app is told. */
+	/** A test's own call: an owned item is refunded, and the bound app is told (an app bound later hears it at its restore). */
 	public static synchronized void refund(String productId) {
 		String orderId = owned.remove(productId);
 		if (orderId != null) {
+			refunded.put(productId, orderId);
 			notifyState(orderId, productId, REFUNDED, "");
 		}
 	}
@@ -71,6 +74,7 @@ public class MarketBillingService {
 			final long id = ++lastRequestId;
 			if (paid.remove(productId)) {
 				owned.put(productId, "order." + id);
+				refunded.remove(productId);
 				notifyState("order." + id, productId, PURCHASED, developerPayload);
 				respond(id, RESULT_OK);
 			} else {
@@ -80,10 +84,13 @@ public class MarketBillingService {
 		}
 	}
 
-	/** Tells the state of every owned item, then the request's response. */
+	/** Tells the state of every order (owned items, refunded ones), then the request's response. */
 	public long restoreTransactions() {
 		synchronized (MarketBillingService.class) {
 			long id = ++lastRequestId;
+			for (String productId : new ArrayList<String>(refunded.keySet())) {
+				notifyState(refunded.get(productId), productId, REFUNDED, "");
+			}
 			for (String productId : new ArrayList<String>(owned.keySet())) {
 				notifyState(owned.get(productId), productId, PURCHASED, "");
 			}

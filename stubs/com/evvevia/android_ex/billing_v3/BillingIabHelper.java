@@ -38,6 +38,11 @@ public class BillingIabHelper {
 		owned.add(sku);
 	}
 
+	/** A test's own call: the store as a new user finds it, nothing owned. */
+	public static synchronized void reset() {
+		owned.clear();
+	}
+
 	public void startSetup(OnSetupFinishedListener listener) {
 		listener.onSetupFinished(new BillingResult(RESULT_OK, "Setup successful."));
 	}

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -149,13 +150,18 @@ public class BillingDialogTest {
         assertNotEquals("PURCHASED", Security.decode(state, "device-2"));
 
         // a later dialog for the item: the restore finds it purchased
-        BillingDialogActivity again = open("item.paid");
-        shown(again, 102);
-        // a refund removes it (after the restore's own state change is stored)
+        ActivityController<BillingDialogActivity> again = Robolectric.buildActivity(BillingDialogActivity.class, dialog.getIntent()).setup();
+        idle();
+        shown(again.get(), 102);
+        // refunded while no dialog is open (after the restore's own state change is stored): nobody hears it
         Thread.sleep(100);
         idle();
+        again.destroy();
         MarketBillingService.refund("item.paid");
         idle();
+        assertTrue(BillingUtils.isItemPurchased(app, "item.paid"));
+        // the next dialog's restore hears it and removes the item
+        open("item.paid");
         awaitPurchased("item.paid", false);
         assertNull(storedState("item.paid"));
     }

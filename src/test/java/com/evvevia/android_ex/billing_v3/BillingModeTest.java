@@ -12,9 +12,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.cyrodor.android.core.ResourceIds;
 import com.evvevia.android.Boku.NovelEngine;
@@ -40,7 +42,9 @@ public class BillingModeTest {
 
     @Before
     public void launch() {
+        BillingIabHelper.reset();
         setOnline(true);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         engine = Robolectric.buildActivity(NovelEngine.class).setup().get();
         controller = (ExController) ExDialogWorker.helper;
     }
@@ -105,11 +109,15 @@ public class BillingModeTest {
         assertEquals("item.bought", mode.getPurchaseItemId());
         controller.billing.finishPurchase(false);
         assertNull(mode.getPurchaseItemId());
-        // the state is stored encoded with the device's key: another key does not read it
-        String state = Security.encode("PURCHASED", BillingMode.getSecurityKey(mode));
+        // the stored row is encoded with the device's id: that id reads it back, another does not
+        Cursor c = mode.openOrCreateDatabase("evvevia.db", 0, null)
+                .rawQuery("SELECT state FROM purchased_items WHERE _id=?", new String[] { "item.bought" });
+        assertTrue(c.moveToNext());
+        String state = c.getString(0);
+        c.close();
         assertFalse(state.contains("PURCHASED"));
-        assertEquals("PURCHASED", Security.decode(state, BillingMode.getSecurityKey(mode)));
-        assertNotEquals("PURCHASED", Security.decode(state, "another-device"));
+        assertEquals("PURCHASED", Security.decode(state, "device-1"));
+        assertNotEquals("PURCHASED", Security.decode(state, "device-2"));
     }
 
     @Test
@@ -129,8 +137,11 @@ public class BillingModeTest {
         BillingMode mode = purchase("item.offline");
         Intent error = shadowOf(mode).getNextStartedActivityForResult().intent;
         assertEquals(NetworkErrorMode.class.getName(), error.getComponent().getClassName());
-        mode.primaryButton.performClick();
-        assertTrue(shadowOf(mode).getDialogById(1).isShowing());
+        mode.primaryButton.performClick(); // Buy while offline: the network error dialog (1); its OK closes it
+        AlertDialog offline = click(mode, 1, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Network error", shadowOf(offline).getTitle().toString());
+        assertFalse(offline.isShowing());
+        assertFalse(mode.isFinishing());
 
         NetworkErrorMode screen = Robolectric.buildActivity(NetworkErrorMode.class, error).setup().get();
         screen.primaryButton.performClick(); // retry, still offline

@@ -3,23 +3,21 @@ package com.evvevia.android_ex.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
+import com.cyrodor.android.core.ResourceIds;
 import com.evvevia.android.Boku.NovelEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.annotation.Config;
 
-/** openWebpage and its OK button; the network error dialog (id 1) when offline. */
+/** openWebpage and its OK button, in portrait and in landscape (the button panel beside the page). */
 @RunWith(RobolectricTestRunner.class)
 public class WebpageModeTest {
 
@@ -45,19 +43,17 @@ public class WebpageModeTest {
     }
 
     @Test
-    public void purchaseOfflineShowsNetworkErrorDialog() {
+    @Config(qualifiers = "land")
+    public void landscapeOkBesideThePageOnScreen() {
         WebpageMode page = open();
-        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI,
-                        0, true, NetworkInfo.State.DISCONNECTED));
-        assertFalse(ExDialogWorker.helper.isNetworkAvailable());
-        page.tertiaryButton.setTag("dialog_button_purchase");
-        page.tertiaryButton.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Network error", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertFalse(page.isFinishing());
+        View panel = page.findViewById(ResourceIds.Id.layoutButton);
+        assertTrue(panel.getLeft() >= page.webView.getRight());
+        Rect shown = new Rect();
+        assertTrue(page.tertiaryButton.getGlobalVisibleRect(shown));
+        assertEquals(page.tertiaryButton.getHeight(), shown.height());
+        assertTrue(shown.height() > 0 && shown.width() == page.tertiaryButton.getWidth());
+        page.tertiaryButton.performClick();
+        assertTrue(page.isFinishing());
     }
 }
