@@ -82,14 +82,16 @@ public abstract class NovelBase extends Activity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && menu.active) {
-            // The cursor over the shown line's choices: a tap on the lower half moves it on, on the
-            // upper half back.
-            TouchEvent cursor = player.subHistory.selectionCount;
-            cursor.move(event.getY() * 2 < getResources().getDisplayMetrics().heightPixels ? -1 : 1);
-            menu.handleTouch(cursor);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            advance();
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (menu.active) {
+                // The cursor over the shown line's choices: a tap on the lower half moves it on, on
+                // the upper half back.
+                TouchEvent cursor = player.subHistory.selectionCount;
+                cursor.move(event.getY() * 2 < getResources().getDisplayMetrics().heightPixels ? -1 : 1);
+                menu.handleTouch(cursor);
+            } else {
+                advance();
+            }
         }
         return true;
     }
