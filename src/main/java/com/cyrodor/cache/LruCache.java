@@ -82,7 +82,11 @@ public final class LruCache
      */
     public final void put(String key, Object o)
     {
-        map.put(key, o);
+        // a key already cached keeps its slot and takes the new value
+        if (map.put(key, o) != null)
+        {
+            return;
+        }
         
         if (keys[cursor] != null)
         {

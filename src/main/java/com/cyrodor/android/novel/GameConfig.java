@@ -36,7 +36,7 @@ public final class GameConfig {
         } while(reader.next());
         
         advertEnabled = isEnabled("advert");
-        if (getValue("debug").indexOf("http://") == 0) {
+        if (isEnabled("debug") && getValue("debug").indexOf("http://") == 0) {
             AppFlags.debug = false;
             AppFlags.debugUrl = getValue("debug");
         } else {

@@ -16,6 +16,8 @@ public class GameConfigTest {
 
     @Test
     public void loadsSettingsFromPayload() {
+        load("advert\t1\n"); // no debug entry: debug stays off
+        assertFalse(AppFlags.debug);
         load("advert\t1\ndebug\t1\nsound\t0\nticket\tT1,T2\nreward_params\tp=1\n");
         assertTrue(GameConfig.advertEnabled && AppFlags.debug);
         assertFalse(GameConfig.isEnabled("sound") || GameConfig.isEnabled("absent"));

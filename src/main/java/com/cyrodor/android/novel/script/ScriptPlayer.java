@@ -203,7 +203,7 @@ public final class ScriptPlayer {
 
    public final boolean canGoForward() {
       // Forward stops at the saved mark's position unless the history has later entries.
-      return position <= savedPosition || context.history.canGoForward();
+      return position < savedPosition || context.history.canGoForward();
    }
 
    public final boolean atLatest() {
