@@ -138,7 +138,7 @@ public abstract class PromotionLayoutBase extends LinearLayout implements Advert
 
 		this.logMissingParam("SITE_KEY", this.siteKey);
 		this.logMissingParam("SITE_ID", this.siteId);
-		this.logMissingParam("MEDIA_ID", String.valueOf(this.mediaId));
+		this.logMissingParam("MEDIA_ID", this.mediaId == 0 ? null : String.valueOf(this.mediaId));
 		this.logMissingParam("IDENTIFIER", this.identifier);
 
 		if (this.clickCampaign == true) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import java.util.Locale;
+
 import net.gree.reward.sdk.RewardUtils;
 
 public final class RewardConfig {
@@ -90,9 +92,13 @@ public final class RewardConfig {
 
 			String strMarket = RewardUtils.getMetaDataString(appinfo, "MARKET");
 			if (strMarket != null && !strMarket.equalsIgnoreCase("")) {
-				// Enum.valueOf is case-sensitive; an unlisted name throws
-				// IllegalArgumentException, which the catch below does not handle.
-				market = Enum.valueOf(Market.class, strMarket);
+				// The name is read in any case; an unlisted name only logs and leaves the market.
+				try {
+					market = Enum.valueOf(Market.class, strMarket.toUpperCase(Locale.US));
+				} catch (IllegalArgumentException e) {
+
+					RewardUtils.logException(TAG, "MARKET", e);
+				}
 			}
 
 			// A media id already set through setMediaId takes precedence over the manifest.

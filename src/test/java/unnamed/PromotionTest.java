@@ -121,4 +121,13 @@ public class PromotionTest {
 		assertTrue(browser.getDataString().startsWith(RewardUtils.buildBaseUrl("c", "test-site") + "?"));
 		assertTrue(browser.getDataString().contains("campaign_id=7"));
 	}
+
+	@Test
+	public void readsAMarketNameInAnyCase() {
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData
+				.putString("MARKET", "google");
+		RewardConfig.setSiteId(null);
+		new Layout(activity);
+		assertEquals("test-site", RewardConfig.getSiteId());
+	}
 }
