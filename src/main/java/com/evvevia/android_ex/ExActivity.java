@@ -20,7 +20,7 @@ public abstract class ExActivity extends Activity
      * @param productUrl
      */
     public void handleMode(String mode, String productUrl){
-    	if (mode.equals("NewProductInfoMode")){
+    	if ("NewProductInfoMode".equals(mode)){
             controller.initPromotion();
     		controller.promotion.reset();
     		controller.promotion.load(productUrl);

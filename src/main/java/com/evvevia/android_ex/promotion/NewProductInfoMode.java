@@ -45,8 +45,8 @@ public class NewProductInfoMode extends ExDialogWorker {
 			if (TextUtils.isEmpty(contentString)) {
 				String url = productUrl;
 				HttpGet httpGet = new HttpGet(url);
+				DefaultHttpClient httpClient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpClient = new DefaultHttpClient();
 					httpGet.setHeader("Connection", "Keep-Alive");
 					HttpResponse response;
 					response = httpClient.execute(httpGet);
@@ -59,6 +59,8 @@ public class NewProductInfoMode extends ExDialogWorker {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			} else {
 				this.content = contentString;

@@ -22,8 +22,8 @@ class UrlFetcher implements Runnable {
 	@Override
 	public void run() {
 		HttpGet httpGet = new HttpGet(this.url);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpParams params = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, 4000);
 			HttpConnectionParams.setSoTimeout(params, 4000);
@@ -44,6 +44,7 @@ class UrlFetcher implements Runnable {
 			e.printStackTrace();
 			this.owner.needsInstall = false;
 		} finally {
+			httpClient.getConnectionManager().shutdown();
 			this.owner.fetchLatch.countDown();
 		}
 	}

@@ -37,8 +37,9 @@ public final class PushRegistrar {
 		String returnMsg;
 		ResponseHandler<String> responseHandler = new RegisterResponseHandler();
 		try {
-			GCMRegistrar.setRegisteredOnServer(context, true);
 			returnMsg = (String) httpclient.execute(httppostRequest, responseHandler);
+			// the handler answers "-1" or "-97" for an error status
+			GCMRegistrar.setRegisteredOnServer(context, !returnMsg.startsWith("-"));
 			return lastResult = returnMsg;
 		} catch (ClientProtocolException e) {
 			returnMsg = "-98";

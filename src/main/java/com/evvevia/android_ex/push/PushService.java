@@ -40,7 +40,7 @@ public abstract class PushService extends GCMBaseIntentService {
 
     @Override
     protected void onUnregistered(Context context, String registrationId) {
-        GCMRegistrar.isRegisteredOnServer(context);
+        GCMRegistrar.setRegisteredOnServer(context, false);
     }
 
     @Override

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -137,7 +138,16 @@ public class RewardListDialog extends Dialog {
 	}
 
 	private void loadWalls() {
-		String rewardList = fetchRewardList();
+		// Android refuses network calls on the UI thread: the list is fetched on its own thread,
+		// and the dialog waits for it.
+		FutureTask<String> fetch = new FutureTask<String>(RewardListDialog::fetchRewardList);
+		new Thread(fetch).start();
+		String rewardList;
+		try {
+			rewardList = fetch.get();
+		} catch (Exception e) {
+			rewardList = "-99";
+		}
 
 		int iRec = Integer.parseInt(rewardList.substring(rewardList
 		        .lastIndexOf(",") + 1));

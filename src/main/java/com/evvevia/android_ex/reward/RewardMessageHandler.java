@@ -27,7 +27,7 @@ class RewardMessageHandler extends Handler {
 			        this.mode.new JavascriptInterface(), "android");
 			// WebView にロード
 			this.mode.webView.loadUrl(String.format(
-			        "http://app.example/reward/html/%s.html", new Object[] {
+			        "https://app.example/reward/html/%s.html", new Object[] {
 				        "index"
 				}));
 

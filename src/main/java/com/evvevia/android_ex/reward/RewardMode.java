@@ -71,7 +71,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 	static String statusCode = "-1";
 	public static boolean launchFailed = false;
 
-	public static String adId = null;
+	public static volatile String adId = null;
 	public static boolean sdkLaunched = false;
 
 
@@ -123,11 +123,11 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 	
 
-	private Thread pollThread;
+	private volatile Thread pollThread;
 
-	private boolean firstStartPending = false;
+	private volatile boolean firstStartPending = false;
 
-	private boolean resumePending = false;
+	private volatile boolean resumePending = false;
 
 	public static void startAppDriverSdk(String str) {
 
@@ -599,16 +599,19 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 					pendingScript += RewardMode.buildScript(2,
 							RewardMode.ticketName + "@"
 									+ RewardMode.requiredPoints);
-					try {
-						if (RewardMode.requiredPoints <= RewardMode.userPoint
-								&& RewardMode.requiredPoints >= 0
-								&& RewardMode.userPoint >= 0) {
-							reYesButton.setEnabled(true);
-						} else {
-							reYesButton.setEnabled(false);
+					// Views are touched on the UI thread; the page's refresh runs this on its own.
+					runOnUiThread(() -> {
+						try {
+							if (RewardMode.requiredPoints <= RewardMode.userPoint
+									&& RewardMode.requiredPoints >= 0
+									&& RewardMode.userPoint >= 0) {
+								reYesButton.setEnabled(true);
+							} else {
+								reYesButton.setEnabled(false);
+							}
+						} catch (Exception ignored) {
 						}
-					} catch (Exception ignored) {
-					}
+					});
 				}
 
 			} else {
@@ -670,11 +673,12 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 			}
 
-			webView.loadUrl(pendingScript);
+			final String script = pendingScript;
+			runOnUiThread(() -> webView.loadUrl(script));
 
 		} else {
 			// the page shows the failed fetch
-			webView.loadUrl(RewardMode.buildScript(0, ""));
+			runOnUiThread(() -> webView.loadUrl(RewardMode.buildScript(0, "")));
 		}
 		
 	}
@@ -1471,7 +1475,8 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 		pollStart = System.currentTimeMillis();
 
-		while (pollThread != null) {
+		// A thread that onStop let go, or that a later onStart replaced, ends here.
+		while (pollThread == Thread.currentThread()) {
 
 			pollNow = System.currentTimeMillis();
 

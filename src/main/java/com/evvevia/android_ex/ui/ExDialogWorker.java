@@ -355,7 +355,14 @@ public class ExDialogWorker extends Activity implements View.OnClickListener
 			webView.stopLoading();
 			webView.setWebChromeClient(null);
 			webView.setWebViewClient(null);
+			webView.destroy();
 			webView = null;
+		}
+		// The reward views are static: they are let go with the screen that bound them.
+		if (reYesButton != null && reYesButton.getContext() == this)
+		{
+			tripleLayout = null;
+			rewardButton = reYesButton = reCancelButton = null;
 		}
 	}
 
@@ -395,7 +402,8 @@ public class ExDialogWorker extends Activity implements View.OnClickListener
 	protected void bindRewardViews()
 	{
 		// IDs are resolved by name at runtime; a missing view makes the listener calls below
-		// throw. These fields are static and hold the views of the most recently bound instance.
+		// throw. These fields are static and hold the views of the most recently bound instance
+		// until it is destroyed.
 		tripleLayout = (LinearLayout) findViewById(ResourceIds.getId("id.reward_ex_dialog_reward_layoutTriple"));
 		buttonLayout = (FrameLayout) findViewById(ResourceIds.getId("id.reward_ex_dialog_reward_layoutButton"));
 		rewardButton = (Button) findViewById(ResourceIds.getId("id.reward_ex_dialog_reward_buttonREWARD"));
@@ -450,8 +458,8 @@ public class ExDialogWorker extends Activity implements View.OnClickListener
 			view.loadData("<h1 style='background-color:gray;color:white;font-size:1.5em;padding:0.2em 0;text-align:center;'>"
 					+ langStrings.getString("dialog_title_network_error") + "</h1><p style='font-size:1.2em;'>"
 					+ langStrings.getString("dialog_msg_network_error") + "</p>", "text/html; charset=utf-8", "UTF-8");
-			// Nothing in this class re-enables the button afterwards.
-			primaryButton.setEnabled(false);
+			// Nothing in this class re-enables the button afterwards; the reward dialog binds none.
+			if (primaryButton != null) primaryButton.setEnabled(false);
 		}
 	}
 }

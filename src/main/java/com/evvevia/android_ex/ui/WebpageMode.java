@@ -15,7 +15,7 @@ import com.evvevia.android_ex.billing_v3.DebugLog;
 public class WebpageMode extends ExDialogWorker
 {
 	/**
-	 * Set in onCreate to the most recently created instance.
+	 * Set in onCreate to the most recently created instance, cleared when it is destroyed.
 	 */
 	static Activity hostActivity = null;	
 
@@ -93,7 +93,8 @@ public class WebpageMode extends ExDialogWorker
 	@Override
 	protected void onDestroy()
 	{
-		super.onDestroy();		
+		super.onDestroy();
+		if (hostActivity == this) hostActivity = null;
 	}
 
 	/** Back key closes the page. */

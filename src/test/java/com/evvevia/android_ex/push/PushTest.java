@@ -57,7 +57,7 @@ public class PushTest {
         Robolectric.buildActivity(NovelEngine.class).setup();
         Intent registration = runService();
         assertEquals(registration.getStringExtra("registration_id"), GCMRegistrar.getRegistrationId(app));
-        assertTrue(GCMRegistrar.isRegisteredOnServer(app));
+        assertFalse(GCMRegistrar.isRegisteredOnServer(app));
         assertEquals("-99", PushRegistrar.lastResult); // no push server
         // registered: the next start asks for no new id
         Robolectric.buildActivity(NovelEngine.class).setup();
@@ -89,6 +89,7 @@ public class PushTest {
         assertEquals(registration.getStringExtra("registration_id"), recorded.get("deviceId"));
         assertEquals("Boku", recorded.get("appName"));
         assertEquals("1", PushRegistrar.lastResult);
+        assertTrue(GCMRegistrar.isRegisteredOnServer(app));
     }
 
     @Test
@@ -116,5 +117,8 @@ public class PushTest {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(NewProductInfoMode.class.getName(), next.getComponent().getClassName());
         assertEquals("http://and.vendor.example/list/new_work.txt", next.getStringExtra("product_url"));
+
+        // started with no mode, as from a launcher: nothing is opened and the screen stays
+        assertFalse(Robolectric.buildActivity(ExDialogLauncher.class).setup().get().isFinishing());
     }
 }

@@ -51,6 +51,7 @@ public class RewardModeTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
+    private static final String PAGE = "https://app.example/reward/html/index.html";
     private NovelEngine engine;
     private ExController controller;
 
@@ -78,7 +79,7 @@ public class RewardModeTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("http://app.example/reward/html/index.html", shadowOf(mode.webView).getLastLoadedUrl());
+        assertEquals(PAGE, shadowOf(mode.webView).getLastLoadedUrl());
         return mode;
     }
 
@@ -181,6 +182,10 @@ public class RewardModeTest {
         mode.showDialog(2);
         clickLatest(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(mode.isFinishing());
+
+        // a page that fails to load shows the network error in its place
+        shadowOf(mode.webView).getWebViewClient().onReceivedError(mode.webView, -2, "offline", PAGE);
+        assertTrue(shadowOf(mode.webView).getLastLoadData().data.contains(ExDialogWorker.langStrings.getString("dialog_msg_network_error")));
     }
 
     @Test
@@ -199,7 +204,11 @@ public class RewardModeTest {
         RewardMode mode = open(close);
         service.set("points." + RewardMode.adId, "70");
         RewardMode.putFeeAttainment2("ticket_01", mode); // an attained ticket is listed by its name
-        mode.new JavascriptInterface().refresh();
+        Thread page = new Thread(mode.new JavascriptInterface()::refresh); // the page calls on its own thread
+        page.start();
+        page.join();
+        assertEquals(PAGE, shadowOf(mode.webView).getLastLoadedUrl()); // the view waits for the UI thread
+        shadowOf(Looper.getMainLooper()).idle();
         String unknown = ExDialogWorker.langStrings.getString("reward:dialog_message_question");
         assertEquals(RewardMode.buildScript(1, "70") + RewardMode.buildScript(3, "Chapter 2 ticket@50," + unknown + "@120"),
                 shadowOf(mode.webView).getLastLoadedUrl());
