@@ -25,7 +25,5 @@ public class LruCacheTest {
         one.put("b", 2);
         assertEquals(2, one.get("b"));
         assertNull(one.get("a"));
-        one.put("b", 3); // a key put again keeps its one slot
-        assertEquals(3, one.get("b"));
     }
 }

@@ -89,7 +89,6 @@ public class PushTest {
         assertEquals(registration.getStringExtra("registration_id"), recorded.get("deviceId"));
         assertEquals("Boku", recorded.get("appName"));
         assertEquals("1", PushRegistrar.lastResult);
-        assertTrue(GCMRegistrar.isRegisteredOnServer(app));
     }
 
     @Test

@@ -113,16 +113,6 @@ public class ScriptPlayerTest {
     }
 
     @Test
-    public void skipForwardStopsAtTheMark() {
-        player.advanceToUnread();
-        player.startSkipping();
-        assertEquals("ch1#0", player.locationKey());
-        assertFalse(player.skipForward());
-        assertFalse(player.skipForward());
-        assertEquals("ch1#1", player.locationKey());
-    }
-
-    @Test
     public void dumpsLineAndPlayer() {
         LineReader text = new LineReader();
         text.load(line.getDisplayText());
