@@ -42,7 +42,8 @@ public class PromotionTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	static <T> T waitFor(Callable<T> check) throws Exception {
+	/** Runs the main looper until the check gives a value (also used by AppDriverTest). */
+	public static <T> T waitFor(Callable<T> check) throws Exception {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T value = check.call();

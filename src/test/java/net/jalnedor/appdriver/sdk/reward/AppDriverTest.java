@@ -5,18 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.PromotionTest.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import net.jalnedor.appdriver.sdk.RequestCodes;
 import net.jalnedor.appdriver.sdk.SetupOptions;
@@ -53,18 +52,6 @@ public class AppDriverTest {
 	/** The requests the ad server has had, once there are n. */
 	private List<String> requests(int n) throws Exception {
 		return waitFor(() -> server.start().adRequests().size() >= n ? server.start().adRequests() : null);
-	}
-
-	private static <T> T waitFor(Callable<T> check) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T value = check.call();
-			if (value != null) {
-				return value;
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	private static Intent reward(Purchase type, Object... extras) {
