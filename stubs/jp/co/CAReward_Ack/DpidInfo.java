@@ -38,7 +38,7 @@ public class DpidInfo {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.createErrorDialog();
+                        listener.onSDKReady();
                     }
                 });
             }

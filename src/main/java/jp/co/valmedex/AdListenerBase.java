@@ -4,6 +4,6 @@ public class AdListenerBase extends BaseComponent {
 
     public interface OnReadyListener {
 
-        void createErrorDialog();
+        void onSDKReady();
     }
 }

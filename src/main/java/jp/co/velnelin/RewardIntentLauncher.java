@@ -24,7 +24,7 @@ public class RewardIntentLauncher extends RewardSettings implements OnReadyListe
      * @see CARMIntent
      */
     @Override
-    public void createErrorDialog() {
+    public void onSDKReady() {
         Logger.traceClass(RewardIntentLauncher.class, "onSDKReady", "begin.");
         if (appContext == null) {
             Logger.logError(RewardIntentLauncher.class, "onSDKReady", "context is null.");

@@ -29,7 +29,7 @@ public class RewardIntentLauncherTest {
     public void startsTheWallWithItsExtras() throws Exception {
         RewardIntentLauncher launcher = new RewardIntentLauncher();
         RewardIntentLauncher.appContext = null;
-        launcher.createErrorDialog();
+        launcher.onSDKReady();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -47,7 +47,7 @@ public class RewardIntentLauncherTest {
         AckSettings.current.mediaId = "m-1";
         AckSettings.current.userId = "u-1";
         AckSettings.appKey = "app-1";
-        launcher.createErrorDialog();
+        launcher.onSDKReady();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CARMIntent.class.getName(), intent.getComponent().getClassName());
@@ -69,7 +69,7 @@ public class RewardIntentLauncherTest {
         // no advertising id: the wall opens without it
         activity.getSharedPreferences("advertising_id", 0).edit().putString("id", "").commit();
         AdvertisingIdHelper.updateAdvertisingIds(activity);
-        launcher.createErrorDialog();
+        launcher.onSDKReady();
         assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra("dpid"));
     }
 }

@@ -430,7 +430,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 	}
 
 	@Override
-	public void createErrorDialog() {
+	public void onSDKReady() {
 
 		sdkLaunched = true;
 
