@@ -11,9 +11,9 @@ public final class SetupOptions {
 	public int mode = 0;
 
 	/**追加パラメータ "名前=値"（広告サーバへのリクエストに付ける）*/
-	public String option1 = null;
+	public String firstExtraParam = null;
 
-	public String option2 = null;
+	public String secondExtraParam = null;
 
-	public String option3 = null;
+	public String thirdExtraParam = null;
 }

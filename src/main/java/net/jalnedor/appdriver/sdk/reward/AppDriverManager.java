@@ -39,17 +39,17 @@ public final class AppDriverManager {
 	/**
 	 * アプリドライバーSDK実行　セットアップ
 	 */
-	private void setupWithConfig(final Activity activity, final int mediaId, final String identifier, final int reqCode, final SetupOptions setupoptions) {
+	private void setupWithConfig(final Activity activity, final int mediaId, final String identifier, final int requestCode, final SetupOptions options) {
 		try{
 			Context context = activity.getApplicationContext();
 			
-			if (setupoptions != null) {
-				ConfigManager.setup(context, mediaId, identifier, setupoptions.mode, reqCode);
-				ConfigManager.getInstance(context).set(setupoptions.option2);
-				ConfigManager.getInstance(context).set(setupoptions.option1);
-				ConfigManager.getInstance(context).set(setupoptions.option3);
+			if (options != null) {
+				ConfigManager.setup(context, mediaId, identifier, options.mode, requestCode);
+				ConfigManager.getInstance(context).set(options.secondExtraParam);
+				ConfigManager.getInstance(context).set(options.firstExtraParam);
+				ConfigManager.getInstance(context).set(options.thirdExtraParam);
 			} else {
-				ConfigManager.setup(context, mediaId, identifier, 0, reqCode);
+				ConfigManager.setup(context, mediaId, identifier, 0, requestCode);
 			}
 			
 			Executors.newSingleThreadExecutor().execute(new SetupTask(this, context, activity));
@@ -90,8 +90,8 @@ public final class AppDriverManager {
 	 * アプリドライバーSDK実行 
 	 * パラメータなしでの実行
 	 */
-	public final void setup(final Activity activity, final int mediadId, final String identifier) {
-		this.setupWithConfig(activity, mediadId, identifier, 0, null);
+	public final void setup(final Activity activity, final int mediaId, final String identifier) {
+		this.setupWithConfig(activity, mediaId, identifier, 0, null);
 	}
 	
 	/**

@@ -36,7 +36,7 @@ final class ConfigManager {
 	/**
 	 * セットアップ値の設定
 	 */
-	static synchronized void setup(Context context, int mediaId, String identifier, int mode, int reqCode) throws AppDriverException {
+	static synchronized void setup(Context context, int mediaId, String identifier, int mode, int requestCode) throws AppDriverException {
 		if (mediaId <= 0 || identifier == null || identifier.length() == 0) {
 			throw new AppDriverException("media ID and identifier are need");
 		}
@@ -44,7 +44,7 @@ final class ConfigManager {
 		config.mediaId = mediaId;
 		config.identifier = identifier;
 		config.mode = mode;
-		config.requestCode = reqCode;
+		config.requestCode = requestCode;
 		instance = config;
 	}
 

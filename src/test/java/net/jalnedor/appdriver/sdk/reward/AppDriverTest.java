@@ -81,7 +81,7 @@ public class AppDriverTest {
 		StandInServer ads = server.start();
 		SetupOptions options = new SetupOptions();
 		options.mode = 2;
-		options.option1 = "lang=ja";
+		options.firstExtraParam = "lang=ja";
 		AppDriverManager.getInstance().setup(activity, 5, "key", options);
 		String analytics = requests(1).get(0);
 		assertTrue(analytics, analytics.startsWith("/analytics?advertisement=a1&click_id=c1&cookie_identifier=k1&lang=ja&site_id=5&user=u1&digest="));
