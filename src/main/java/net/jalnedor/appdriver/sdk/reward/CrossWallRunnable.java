@@ -21,9 +21,7 @@ final class CrossWallRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			String uri = this.loader.owner.getUrl(this.loader.activity);
-
-			this.loader.webView.loadUrl(uri);
+			this.loader.webView.loadUrl(this.loader.owner.getUrl(this.loader.activity));
 		} catch (AppDriverException ae) {
 			Log.e("appdriver-log", "failed to load cross wall view", ae);
 		}

@@ -30,7 +30,7 @@ final class SetupTask implements Runnable {
 				manager.saveIntentParams(activity);
 
 				SdkTaskFactory factory = new SdkTaskFactory(context);
-				Context appContext = (Context) factory.contextRef.get();
+				Context appContext = factory.contextRef.get();
 				if (appContext != null) {
 					SdkTask task = factory.create(appContext);
 					int mode = ConfigManager.getInstance(appContext).getMode();
