@@ -60,10 +60,10 @@ public abstract class AdBase {
 	 * 広告ページをWebViewで表示する
 	 */
 	protected final void showPage(Activity activity) throws AppDriverException {
-		final WebView v = new AdWebView(activity);
-		v.setWebViewClient(new AdWebViewClient(activity));
-		activity.setContentView(v);
-		v.loadUrl(getUrl(activity));
+		final WebView webView = new AdWebView(activity);
+		webView.setWebViewClient(new AdWebViewClient(activity));
+		activity.setContentView(webView);
+		webView.loadUrl(getUrl(activity));
 	}
 
 	/**

@@ -42,15 +42,15 @@ public final class CrossWallAd extends AdBase implements AdShowable {
 	@Override
 	public final void show(Activity activity) {
 		final FrameLayout layout = new FrameLayout(activity);
-		final WebView v = new AdWebView(activity);
+		final WebView webView = new AdWebView(activity);
 		//WebViewにカスタマイズしたWebViewClientをセット
-		v.setWebViewClient(new AdWebViewClient(activity));	
+		webView.setWebViewClient(new AdWebViewClient(activity));	
 
-		layout.addView(v, new ViewGroup.LayoutParams(
+		layout.addView(webView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		activity.setContentView(layout);
 		// 別スレッドで通信処理を行う
-		Executors.newSingleThreadExecutor().execute(new CrossWallLoader(this, activity, v));
+		Executors.newSingleThreadExecutor().execute(new CrossWallLoader(this, activity, webView));
 	}
 
 	@Override
@@ -60,20 +60,17 @@ public final class CrossWallAd extends AdBase implements AdShowable {
 		sm.put("dialog", "1");
 		
 		// キャンペーンID取得処理
-		final CampaignIds ca = new CampaignIds(context);
-		final List<String> campaignIds = ca.load();
+		final List<String> campaignIds = new CampaignIds(context).load();
 
-		final String cid;
-		String tmpCid = "";
+		String cid = "";
 		// キャンペーンIDをランダムに最大2つ取得し、"-"で連結する
 		if (campaignIds.size() > 0) {
 			final Random rand = new Random();
-			tmpCid = campaignIds.remove(rand.nextInt(campaignIds.size()));
+			cid = campaignIds.remove(rand.nextInt(campaignIds.size()));
 			if (campaignIds.size() > 0) {
-				tmpCid += "-" + campaignIds.remove(rand.nextInt(campaignIds.size()));
+				cid += "-" + campaignIds.remove(rand.nextInt(campaignIds.size()));
 			}
 		}
-		cid = tmpCid;
 		sm.put("campaign_id", cid);
 
 		return sm;

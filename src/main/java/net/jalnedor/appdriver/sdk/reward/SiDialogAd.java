@@ -51,28 +51,28 @@ public final class SiDialogAd extends AdBase implements AdShowable {
 	@Override
 		public final void show(Activity activity) {
 			final FrameLayout layout = new FrameLayout(activity);
-			layout.setBackgroundColor(Color.alpha(0));
-			final WebView v = new AdWebView(activity);
-			v.setBackgroundColor(Color.alpha(0));
-			v.setHorizontalScrollBarEnabled(false);
-			v.setVerticalScrollBarEnabled(false);
+			layout.setBackgroundColor(Color.TRANSPARENT);
+			final WebView webView = new AdWebView(activity);
+			webView.setBackgroundColor(Color.TRANSPARENT);
+			webView.setHorizontalScrollBarEnabled(false);
+			webView.setVerticalScrollBarEnabled(false);
 			String version = Build.VERSION.RELEASE;
 
-			v.setInitialScale(100); 
+			webView.setInitialScale(100); 
 
 			// 端末バージョンごとの初期設定
 			if ( version.startsWith("3.") ) {
-				v.setInitialScale(1);
+				webView.setInitialScale(1);
 			}
 
 			if (version.equals("4.0.3") || version.equals("4.0.4")) {
-				v.setBackgroundColor(android.graphics.Color.DKGRAY); 
+				webView.setBackgroundColor(android.graphics.Color.DKGRAY); 
 			}
 
 			//WebViewにカスタマイズしたWebViewClientをセット
-			v.setWebViewClient(new SiDialogWebViewClient(this, activity));	
+			webView.setWebViewClient(new SiDialogWebViewClient(this, activity));	
 			
-			final FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+			final FrameLayout.LayoutParams matchParentLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			
 		      //orientation 情報取得
 			final String orientation = CampaignIds.normalizeOrientation(args.getString("orientation"));
@@ -83,18 +83,18 @@ public final class SiDialogAd extends AdBase implements AdShowable {
 			} else if ((version.startsWith("4.4")) && "landscape".equals(orientation)) {
 				viewLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 			} else {
-				viewLp = llp;
+				viewLp = matchParentLp;
 			}
-			layout.addView(v, viewLp);
+			layout.addView(webView, viewLp);
 			
 			// 既存の"dialog"タグのFragmentを取得して処理する
-			final RewardActivity fa = (RewardActivity) activity;
-			final FragmentTransaction ft = fa.getSupportFragmentManager().beginTransaction();
-	        Fragment previous = fa.getSupportFragmentManager().findFragmentByTag("dialog");
+			final RewardActivity rewardActivity = (RewardActivity) activity;
+			final FragmentTransaction transaction = rewardActivity.getSupportFragmentManager().beginTransaction();
+	        Fragment previous = rewardActivity.getSupportFragmentManager().findFragmentByTag("dialog");
 	        if (previous != null) {
-	        	ft.remove(previous);
+	        	transaction.remove(previous);
 	        }
-	        ft.addToBackStack(null);
+	        transaction.addToBackStack(null);
 	       
 			//ダイアログ表示
 			AdDialogFragment newFragment = new AdDialogFragment();
@@ -102,10 +102,10 @@ public final class SiDialogAd extends AdBase implements AdShowable {
 			bundle.putInt("style",  DialogFragment.STYLE_NO_TITLE);
 			newFragment.setContentLayout(layout);
 			newFragment.setArguments(bundle);
-			newFragment.show(ft, "dialog");
+			newFragment.show(transaction, "dialog");
 
 			// 別スレッドで通信処理を行う
-			Executors.newSingleThreadExecutor().execute(new SiDialogLoader(this, activity, v));
+			Executors.newSingleThreadExecutor().execute(new SiDialogLoader(this, activity, webView));
 		}
 
  
@@ -118,8 +118,7 @@ public final class SiDialogAd extends AdBase implements AdShowable {
 		
 		// キャンペーンIDの取得
 		String cid = "";
-		final CampaignIds ca = new CampaignIds(context);
-		final List<String> campaignIds = ca.load();
+		final List<String> campaignIds = new CampaignIds(context).load();
 		// キャンペーンIDをランダムに1つ取得する
 		if (campaignIds.size() > 0) {
 			final Random rand = new Random();
@@ -134,33 +133,33 @@ public final class SiDialogAd extends AdBase implements AdShowable {
 		sm.put("orientation", orientation);
 
 		//画面のwidthとheight情報をセット
-		double alpha = 0.55;//scale
+		double scale = 0.55;
 		int width = args.getInt("width");
 		int height = args.getInt("height");
-		int dp;
+		int scaledSize;
 
 		// 縮小サイズの指定
 		String version = Build.VERSION.RELEASE;
 		//　横の場合
 		if ("landscape".equals(orientation)) {
-			dp = (int) (height * alpha);
-		if(dp == 0){ 
+			scaledSize = (int) (height * scale);
+		if(scaledSize == 0){ 
 			return sm; 
 		}else {
 			if ( version.startsWith("4.4")) {
 				sm.put("height", String.valueOf(height * 0.8));
 				
 			} else {
-				sm.put("height", String.valueOf(dp));
+				sm.put("height", String.valueOf(scaledSize));
 			}
 		}
 			//　縦の場合
 		} else if ("portrait".equals(orientation)) {
-			dp = (int) (width * alpha);
-			if(dp ==0){ 
+			scaledSize = (int) (width * scale);
+			if(scaledSize ==0){ 
 				return sm; 
 			}else {
-				sm.put("width", String.valueOf(dp));
+				sm.put("width", String.valueOf(scaledSize));
 			}
 		}
 
