@@ -34,15 +34,10 @@ public class AesCrypto {
         if (input == null || input.length() == 0) {
             throw new Exception("getStrAES:decStr is null or empty");
         }
-        String ret = "";
-        byte[] tsStr = input.getBytes();
-        SecretKeySpec cksSpec = new SecretKeySpec(key, "AES");
+        SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, cksSpec);
-        byte[] rtSkey = cipher.doFinal(tsStr);
-        ret = Base64Codec.encode(rtSkey);
-
-        return ret;
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec);
+        return Base64Codec.encode(cipher.doFinal(input.getBytes()));
     }
 
     /**
@@ -53,10 +48,7 @@ public class AesCrypto {
      * @throws Exception
      */
     public static String encryptUrl(String input) throws Exception {
-        String ret = "";
-        ret = encrypt(input);
-        ret = URLEncoder.encode(ret, "UTF-8");
-        return ret;
+        return URLEncoder.encode(encrypt(input), "UTF-8");
     }
 
     /**
@@ -74,15 +66,11 @@ public class AesCrypto {
     public static String decrypt(String input) throws IOException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        String ret = "";
         input = URLDecoder.decode(input, "UTF-8");
-        byte[] tsStr = Base64Codec.decode(input);
-        SecretKeySpec cksSpec = new SecretKeySpec(key, "AES");
+        byte[] encrypted = Base64Codec.decode(input);
+        SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, cksSpec);
-        byte[] rtSkey = cipher.doFinal(tsStr);
-        ret = new String(rtSkey);
-
-        return ret;
+        cipher.init(Cipher.DECRYPT_MODE, keySpec);
+        return new String(cipher.doFinal(encrypted));
     }
 }
