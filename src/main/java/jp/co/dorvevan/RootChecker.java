@@ -18,19 +18,19 @@ public class RootChecker {
 
     /**
      * 指定パッケージがインストールされているか確認する
-     * @param data パッケージ名
+     * @param packageName パッケージ名
      * @return インストール済みならtrue
      */
-    private boolean isPackageInstalled(String data) {
-        boolean chk = true;
+    private boolean isPackageInstalled(String packageName) {
+        boolean installed = true;
         PackageManager pm  = this.context.getPackageManager();
 
         try {
-             pm.getApplicationInfo(data,0);
+             pm.getApplicationInfo(packageName,0);
         } catch (PackageManager.NameNotFoundException e) {
-            chk = false;
+            installed = false;
         }
-        return chk;
+        return installed;
     }
 
     /**
