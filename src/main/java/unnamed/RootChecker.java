@@ -26,7 +26,7 @@ public final class RootChecker {
 	public static boolean isDeviceRooted() {
 
 		List finds = new ArrayList();
-		boolean isfind = false;
+		boolean found = false;
 
 		{
 
@@ -36,23 +36,23 @@ public final class RootChecker {
 			log("Trying second method");
 
 			log("Checking for " + "su");
-			for (String str : paths) {
-				if (new File(str + "su").exists()) {
+			for (String dir : paths) {
+				if (new File(dir + "su").exists()) {
 
-					log("su was found here: " + str);
-					finds.add(str);
-					isfind = true;
+					log("su was found here: " + dir);
+					finds.add(dir);
+					found = true;
 
 				} else {
 
-					log("su was NOT found here: " + str);
+					log("su was NOT found here: " + dir);
 
 				}
 			}
 
 			Collections.reverse(finds);
 
-			return isfind;
+			return found;
 		}
 	}
 
