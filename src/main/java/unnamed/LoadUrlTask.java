@@ -14,8 +14,7 @@ final class LoadUrlTask implements Runnable {
 	public final void run() {
 
 		// Always requests "i", which buildUrl turns into "r" when a campaign id is set.
-		String url = this.layout.buildUrl("i");
-		this.layout.webView.loadUrl(url);
+		this.layout.webView.loadUrl(this.layout.buildUrl("i"));
 
 	}
 

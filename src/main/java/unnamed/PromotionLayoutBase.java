@@ -89,9 +89,7 @@ public abstract class PromotionLayoutBase extends LinearLayout implements Advert
 		// The id comes from the shared static cache, so only layouts that requested one include
 		// it, even if another instance fetched it.
 		if (this.advertisingIdManager != null && AdvertisingIdManager.getAdvertisingId() != null) {
-			String idfa = "idfa".toLowerCase();
-			String agaid = AdvertisingIdManager.getAdvertisingId();
-			params.put(idfa, String.valueOf(agaid));
+			params.put("idfa".toLowerCase(), String.valueOf(AdvertisingIdManager.getAdvertisingId()));
 		}
 
 		return RewardUtils.buildSignedUrl(RewardUtils.buildBaseUrl(pBaseUrl, this.siteId), params, this.siteKey);

@@ -70,8 +70,7 @@ public class AdvertisingIdHelper {
 
     public static boolean isAdvertisingIdAvailable(Context context) throws GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException, IOException {
         AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-        boolean isAvailable = adInfo != null && adInfo.getId() != null;
-        return isAvailable;
+        return adInfo != null && adInfo.getId() != null;
     }
 
     protected static String fetchAdvertisingId(Context context) throws GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException, IOException {
