@@ -73,10 +73,10 @@ public final class RewardConfig {
 			return;
 		}
 
-		PackageManager pmng = pContext.getPackageManager();
+		PackageManager packageManager = pContext.getPackageManager();
 		try {
 
-			ApplicationInfo appinfo = pmng.getApplicationInfo(pContext.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo appinfo = packageManager.getApplicationInfo(pContext.getPackageName(), PackageManager.GET_META_DATA);
 			if (appinfo.metaData == null) {
 
 				// Reuses the catch below, so missing metadata only logs and leaves current values.
