@@ -64,7 +64,7 @@ public class BillingDialogActivity extends ExDialogWorker{
 					if (tag.equals("dialog_button_cancel")) {
 						showDialog(101);
 					} else if (tag.equals("dialog_button_purchase") && isNetworkConnected(this)) {
-						BillingUtils.openBilling2(purchaseItem);
+						BillingUtils.openBilling(purchaseItem);
 					} else {
 					 	super.onClick(view);
 					}
@@ -85,7 +85,7 @@ public class BillingDialogActivity extends ExDialogWorker{
 		// set up the purchase layout
 		createErrorDialog();
 		// start billing service
-		BillingUtils.init2(this);
+		BillingUtils.init(this);
 		
 		/* Check network available */
 		if (!isNetworkConnected(BillingDialogActivity.this)) {
@@ -103,7 +103,7 @@ public class BillingDialogActivity extends ExDialogWorker{
 				break;
 
 			case 102:
-				dialog = BillingUtils.createPurchaseSuccessDialog2();
+				dialog = BillingUtils.createPurchaseSuccessDialog();
 				break;
 		
 			case 101:
@@ -140,8 +140,8 @@ public class BillingDialogActivity extends ExDialogWorker{
 	protected void onDestroy() {
 		super.onDestroy();
 		BillingLog.logInfo("BillingMode", "onDestroy()");
-		// Pairs with BillingUtils.init2 in onCreate.
-		BillingUtils.close2();
+		// Pairs with BillingUtils.init in onCreate.
+		BillingUtils.close();
 	}
 	
 	@Override
@@ -167,8 +167,8 @@ public class BillingDialogActivity extends ExDialogWorker{
 	protected void onPause() {
 		super.onPause();
 		BillingLog.logInfo("BillingMode", "onPause()");
-		// Pairs with register3 in onResume.
-		BillingUtils.unregister3();
+		// Pairs with register in onResume.
+		BillingUtils.unregister();
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class BillingDialogActivity extends ExDialogWorker{
 		BillingLog.logInfo("BillingMode", "onResume()");
 		// Billing support is checked on every resume while online. Without a connection the
 		// purchase button stays disabled.
-		BillingUtils.register3();
+		BillingUtils.register();
 		/* Check network available */
 		if (isNetworkConnected(BillingDialogActivity.this)) {
 			// Find out if billing is supported

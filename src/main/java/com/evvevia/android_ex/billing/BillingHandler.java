@@ -23,7 +23,7 @@ public class BillingHandler {
      * @param buyPageIntent The buy page intent
      * @param intentFillIn The intent fill int
      */
-	public static void buyPageIntentResponse2(PendingIntent buyPageIntent, Intent intentFillIn) {
+	public static void buyPageIntentResponse(PendingIntent buyPageIntent, Intent intentFillIn) {
 		BillingLog.logInfo("BillingHandler", "buyPageIntentResponse()");
         // Responses that arrive while no observer is registered, such as while the activity is
         // paused, are dropped.
@@ -42,7 +42,7 @@ public class BillingHandler {
      * @param purchaseTime The purchase time
      * @param developerPayload The developer payload
      */
-    public static void purchaseResponse2(final Context context,
+    public static void purchaseResponse(final Context context,
     		final PurchaseState purchaseState, final String productId, final String orderId,
     		final long purchaseTime, final String developerPayload) {
     	// The observer is not checked here; PurchaseNotifier checks it on the new thread. context
@@ -94,7 +94,7 @@ public class BillingHandler {
 	 * 
 	 * @param billingObserver The observer to unregister.
 	 */
-	public static synchronized void unregister2(BillingObserver billingObserver) {
+	public static synchronized void unregister(BillingObserver billingObserver) {
 		BillingLog.logInfo("BillingHandler", "unregister()");
 		// Clears whichever observer is set. The argument is not compared with it.
 		observer = null;
@@ -105,7 +105,7 @@ public class BillingHandler {
 	 * 
 	 * @param billingObserver The observer that want to listen.
 	 */
-	public static synchronized void register2(BillingObserver billingObserver) {
+	public static synchronized void register(BillingObserver billingObserver) {
 		BillingLog.logInfo("BillingHandler", "register()");
 		// Replaces any earlier observer, so only one receives callbacks at a time.
 		observer = billingObserver;
@@ -115,7 +115,7 @@ public class BillingHandler {
 	 * Response to checkBillingSupported Request.
 	 * @param result The result of support
 	 */
-	public static void checkBillingSupportedResponse2(boolean result) {
+	public static void checkBillingSupportedResponse(boolean result) {
 		BillingLog.logInfo("BillingHandler","checkBillingSupportedResponse()");
 		if (observer != null) {
     		observer.onBillingSupported(result);

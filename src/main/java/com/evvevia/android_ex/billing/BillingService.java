@@ -78,7 +78,7 @@ public class BillingService implements MarketBillingService.Receiver {
 		if (market == null) {
 			return false;
 		}
-		BillingHandler.checkBillingSupportedResponse2(market.checkBillingSupported() == ResponseCode.RESULT_OK.ordinal());
+		BillingHandler.checkBillingSupportedResponse(market.checkBillingSupported() == ResponseCode.RESULT_OK.ordinal());
 		return true;
 	}
 
@@ -103,6 +103,6 @@ public class BillingService implements MarketBillingService.Receiver {
 	}
 
 	public void onPurchaseStateChanged(String orderId, String productId, int purchaseState, long purchaseTime, String developerPayload) {
-		BillingHandler.purchaseResponse2(context, PurchaseState.values()[purchaseState], productId, orderId, purchaseTime, developerPayload);
+		BillingHandler.purchaseResponse(context, PurchaseState.values()[purchaseState], productId, orderId, purchaseTime, developerPayload);
 	}
 }

@@ -10,7 +10,7 @@ import com.cyrodor.android.billing.store.PublicKeyHolder;
 import com.cyrodor.text.LangStrings;
 
 /**
- * Static holder for the billing dialogs, the worker and the observer. init2 must run before any
+ * Static holder for the billing dialogs, the worker and the observer. init must run before any
  * other method, because every field starts null.
  */
 public class BillingUtils {
@@ -45,7 +45,7 @@ public class BillingUtils {
 	 * Order matters: the worker is initialised before the observer that receives it, and
 	 * AssetLoader.init runs before AssetLoader.open reads the language file.
 	 */
-	public static void init2(BillingDialogActivity _activity) {
+	public static void init(BillingDialogActivity _activity) {
 		BillingLog.logInfo("BillingUtils" , "init()");
 		
 		activity = _activity;
@@ -101,7 +101,7 @@ public class BillingUtils {
 	/**
 	 * The purchase button: asks the market to buy the item.
 	 */
-	public static void openBilling2(String item_id) {
+	public static void openBilling(String item_id) {
 		billingWorker.requestPurchase(item_id, null);
 	}
 
@@ -119,25 +119,25 @@ public class BillingUtils {
 		return ret;
 	}
 
-	public static void register3() {
+	public static void register() {
 		BillingLog.logInfo("BillingUtils", "register()");
 		
-		BillingHandler.register2(billingObserver);
+		BillingHandler.register(billingObserver);
 	}
 	
-	public static void unregister3() {
+	public static void unregister() {
 		BillingLog.logInfo("BillingUtils" , "unregister()");
 
-		BillingHandler.unregister2(billingObserver);
+		BillingHandler.unregister(billingObserver);
 	}
 
 	/**
 	 * Unregisters the observer first, then closes the worker.
 	 */
-	public static void close2() {
+	public static void close() {
 		BillingLog.logInfo("BillingUtils", "close()");
 		
-		unregister3();
+		unregister();
 		
 		billingWorker.close();
 	}
@@ -173,7 +173,7 @@ public class BillingUtils {
 	/**
 	 * OK sets RESULT_OK and finishes the activity through PurchaseSuccessListener.
 	 */
-	public static Dialog createPurchaseSuccessDialog2() {
+	public static Dialog createPurchaseSuccessDialog() {
 		BillingLog.logInfo("BillingUtils", "createPurchaseSuccessDialog()");
 		
 		Dialog ret = null;
