@@ -149,7 +149,7 @@ public class BillingMode extends ExDialogWorker {
 		editor.commit();
 	}
 
-	/** The purchase button (through BillingUtils.openBilling2): buys on this screen, or opens it. */
+	/** The purchase button (through BillingUtils.openBilling): buys on this screen, or opens it. */
 	public static void openBilling(String item_id) {
 		itemId = item_id;
 		if (instance != null) {

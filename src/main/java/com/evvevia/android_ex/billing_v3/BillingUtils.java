@@ -5,7 +5,7 @@ package com.evvevia.android_ex.billing_v3;
  */
 public class BillingUtils {
 
-	public static void openBilling2(String item_id)
+	public static void openBilling(String item_id)
 	{
 		DebugLog.logDebug("BillingUtils", "openBilling() item_id=" + item_id);
 		

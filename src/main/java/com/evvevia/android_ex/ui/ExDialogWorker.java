@@ -279,7 +279,7 @@ public class ExDialogWorker extends Activity implements View.OnClickListener
                 	// network error instead.
                 	if (isNetworkConnected(this))
                 	{
-                		BillingUtils.openBilling2(purchaseItem);
+                		BillingUtils.openBilling(purchaseItem);
                 	}
                 	// network error dialog
     				else showDialog(1);
