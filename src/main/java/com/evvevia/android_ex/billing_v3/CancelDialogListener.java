@@ -14,7 +14,7 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		if (which == DialogInterface.BUTTON2) {
+		if (which == DialogInterface.BUTTON_NEGATIVE) {
 			dialog.dismiss();
 		}
 	}

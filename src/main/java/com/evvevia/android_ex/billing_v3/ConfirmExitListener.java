@@ -17,7 +17,7 @@ class ConfirmExitListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		if (which == DialogInterface.BUTTON1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			if ((RewardMode.getRewardOpened2(BillingMode.instance) != 0)
 					&& (RewardMode.getRewardOpened2(BillingMode.instance) != 2)) {
 				activity.openReward();

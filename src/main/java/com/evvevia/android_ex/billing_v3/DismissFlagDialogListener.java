@@ -14,7 +14,7 @@ class DismissFlagDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		if (which == DialogInterface.BUTTON1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 
 			activity.dialogShowing = false;
 

@@ -16,7 +16,7 @@ class FinishActivityListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		if (which == DialogInterface.BUTTON1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 
 			dialog.dismiss();
 

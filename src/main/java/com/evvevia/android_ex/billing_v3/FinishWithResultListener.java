@@ -16,7 +16,7 @@ class FinishWithResultListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		if (which == DialogInterface.BUTTON1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 
 			dialog.dismiss();
 			ExDialogWorker.helper.setCompleted(true);

@@ -14,7 +14,7 @@ class RetryBillingListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		if (which == DialogInterface.BUTTON1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			dialog.dismiss();
 			BillingMode.billingHelper.dispose();
 			activity.setupBilling();
