@@ -10,8 +10,8 @@ import com.evvevia.android_ex.ui.ExDialogWorker;
 class NetworkErrorExitListener implements DialogInterface.OnClickListener{
 	final NetworkErrorMode owner;
 
-	NetworkErrorExitListener(NetworkErrorMode clickvalue) {
-		owner = clickvalue;
+	NetworkErrorExitListener(NetworkErrorMode mode) {
+		owner = mode;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import com.evvevia.android_ex.ui.ExDialogWorker;
 class RetryClickListener implements DialogInterface.OnClickListener {
 	final NetworkErrorMode owner;
 
-	RetryClickListener(NetworkErrorMode newmode) {
-		owner = newmode;
+	RetryClickListener(NetworkErrorMode mode) {
+		owner = mode;
 	}
 
 	@Override
@@ -30,11 +30,10 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 				&& RewardMode.getRewardOpened2(owner.activity) == 1) {
 
 			// commit writes synchronously, so the flag is stored before dialog 108 appears.
-			SharedPreferences pref2 = owner.activity.getSharedPreferences("REWARD", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor2 = pref2.edit();
-			editor2.putInt("Reward_Flag", 2);
+			SharedPreferences.Editor editor = owner.activity.getSharedPreferences("REWARD", Context.MODE_PRIVATE).edit();
+			editor.putInt("Reward_Flag", 2);
 
-			editor2.commit();
+			editor.commit();
 			owner.showDialog(108);
 		}
 		return;
