@@ -54,12 +54,10 @@ public class NetworkErrorMode extends ExDialogWorker {
 		if (!v.equals(primaryButton) && !v.equals(secondaryButton) && !v.equals(tertiaryButton)) {
 			return;
 		}
-		String o = (String) v.getTag();
-		if (TextUtils.isEmpty(o)) {
+		String tag = (String) v.getTag();
+		if (TextUtils.isEmpty(tag)) {
 			return;
 		}
-
-		String tag = (String) o;
 
 		if (tag.equals("dialog_button_retry")) {
 			// Retry only finishes the screen once the network is connected. Otherwise it shows
@@ -98,7 +96,7 @@ public class NetworkErrorMode extends ExDialogWorker {
 		noButton = language.getString("dialog_button_no");
 	}
 
-	Dialog createErrorDialog() {
+	Dialog createExitConfirmDialog() {
 		AlertDialog.Builder dialog = null;
 		dialog = new AlertDialog.Builder(this);
 		dialog.setTitle(confirmTitle);
@@ -130,7 +128,7 @@ public class NetworkErrorMode extends ExDialogWorker {
 		// class.
 		switch (id) {
 		case 101:
-			ret = createErrorDialog();
+			ret = createExitConfirmDialog();
 			break;
 
 		case 108:
