@@ -101,7 +101,7 @@ public class NetworkErrorMode extends ExDialogWorker {
 		dialog = new AlertDialog.Builder(this);
 		dialog.setTitle(confirmTitle);
 		dialog.setMessage(backTitle);
-		dialog.setPositiveButton(yesButton, new RetryClickListener(this));
+		dialog.setPositiveButton(yesButton, new NetworkErrorConfirmExitListener(this));
 		dialog.setNegativeButton(noButton, new NetworkErrorCancelListener(this));
 
 		return dialog.create();

@@ -10,10 +10,10 @@ import com.evvevia.android_ex.ui.ExDialogWorker;
 /**
  * Handles the Yes button of the exit confirmation on the network error screen.
  */
-class RetryClickListener implements DialogInterface.OnClickListener {
+class NetworkErrorConfirmExitListener implements DialogInterface.OnClickListener {
 	final NetworkErrorMode owner;
 
-	RetryClickListener(NetworkErrorMode mode) {
+	NetworkErrorConfirmExitListener(NetworkErrorMode mode) {
 		owner = mode;
 	}
 
