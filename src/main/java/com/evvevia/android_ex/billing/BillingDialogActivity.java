@@ -15,7 +15,7 @@ public class BillingDialogActivity extends ExDialogWorker{
 	/**
 	 * Sets up the purchase layout and its buttons.
 	 */
-	private void createErrorDialog() {
+	private void setupPurchaseLayout() {
 		BillingLog.logInfo("BillingMode", "setLayout()");
 		
 		// Hides the content layout and shows the purchase layout. The button tags set below drive
@@ -80,10 +80,10 @@ public class BillingDialogActivity extends ExDialogWorker{
 		setContentView(ResourceIds.Layout.exDialog);
 		BillingLog.logInfo("BillingMode", "onCreate()");
 		
-		// Views must be bound before createErrorDialog uses them.
+		// Views must be bound before setupPurchaseLayout uses them.
 		bindViews();
 		// set up the purchase layout
-		createErrorDialog();
+		setupPurchaseLayout();
 		// start billing service
 		BillingUtils.init(this);
 		

@@ -34,12 +34,12 @@ public class NetworkErrorMode extends ExDialogWorker {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = this;
-		// bindViews must run before setupLayout and showRetryButtons, since both use the bound
+		// bindViews must run before loadStrings and showRetryButtons, since both use the bound
 		// views and the language table.
 		setContentView(ResourceIds.Layout.exDialog);
 		this.bindViews();
 		
-		this.setupLayout();
+		this.loadStrings();
 		this.showRetryButtons();
 
 		webView.loadUrl(productUrl);
@@ -81,7 +81,7 @@ public class NetworkErrorMode extends ExDialogWorker {
 	/**
 	 * The language table is static, so it is shared by all instances and reloaded on each create.
 	 */
-	void setupLayout() {
+	void loadStrings() {
 		DebugLog.logInfo("NetworkErrorMode", "NetworkErrorInit()");
 
 		AssetLoader.init(this);
