@@ -12,14 +12,14 @@ public class SkuDetails {
 
 
 	String json;
-	String sku;
+	String itemType;
 
 	/**
 	 * Malformed JSON throws JSONException. Missing fields become empty strings through optString.
 	 * SkuInventory uses productId as its key, not the first argument.
 	 */
-	public SkuDetails(String purchased, String element) throws JSONException {
-		sku = purchased;
+	public SkuDetails(String itemType, String element) throws JSONException {
+		this.itemType = itemType;
 		json = element;
 
 		JSONObject o = new JSONObject(json);
