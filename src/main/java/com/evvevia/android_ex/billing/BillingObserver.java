@@ -131,9 +131,9 @@ public class BillingObserver {
             mActivity.showDialog(102);
         } else {
         	// Dialog 103 reads the error text from the "code" key of this bundle.
-        	Bundle old = new Bundle();
-        	old.putString("code", responseCode.toString());
-            mActivity.showDialog(103, old);
+        	Bundle args = new Bundle();
+        	args.putString("code", responseCode.toString());
+            mActivity.showDialog(103, args);
         }
     }
 
