@@ -156,12 +156,9 @@ public class BillingUtils {
 	public static Dialog createExitConfirmDialog() {
 		Dialog ret = null;
 		
-		String title = titleConfirm;
-		String message = msgBackTitle;
-		
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(title);
-		builder.setMessage(message);
+		builder.setTitle(titleConfirm);
+		builder.setMessage(msgBackTitle);
 		builder.setPositiveButton(buttonYes , new ExitOnYesListener());
 		builder.setNegativeButton(buttonNo , new DismissOnNoListener());
 		
@@ -180,12 +177,9 @@ public class BillingUtils {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		
-		String title = titleConfirm;
-		String message = msgPurchaseSuccess;
-		
 		builder.setIcon(android.R.drawable.ic_dialog_info);
-		builder.setTitle(title);
-		builder.setMessage(message);
+		builder.setTitle(titleConfirm);
+		builder.setMessage(msgPurchaseSuccess);
 		builder.setPositiveButton(buttonOk , new PurchaseSuccessListener());
 		
 		ret = builder.create();
