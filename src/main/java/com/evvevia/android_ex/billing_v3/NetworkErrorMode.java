@@ -97,8 +97,7 @@ public class NetworkErrorMode extends ExDialogWorker {
 	}
 
 	Dialog createExitConfirmDialog() {
-		AlertDialog.Builder dialog = null;
-		dialog = new AlertDialog.Builder(this);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle(confirmTitle);
 		dialog.setMessage(backTitle);
 		dialog.setPositiveButton(yesButton, new NetworkErrorConfirmExitListener(this));
@@ -108,8 +107,7 @@ public class NetworkErrorMode extends ExDialogWorker {
 	}
 
 	Dialog createAddButtonDialog() {
-		AlertDialog.Builder dialog = null;
-		dialog = new AlertDialog.Builder(this);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle(infoTitle);
 		dialog.setMessage(addButtonMessage);
 		dialog.setCancelable(false);
