@@ -34,12 +34,12 @@ public class NetworkErrorMode extends ExDialogWorker {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = this;
-		// bindViews must run before setupLayout and showRetryButtons, since both use the bound
+		// bindViews must run before loadStrings and showRetryButtons, since both use the bound
 		// views and the language table.
 		setContentView(ResourceIds.Layout.exDialog);
 		this.bindViews();
 		
-		this.setupLayout();
+		this.loadStrings();
 		this.showRetryButtons();
 
 		webView.loadUrl(productUrl);
@@ -54,12 +54,10 @@ public class NetworkErrorMode extends ExDialogWorker {
 		if (!v.equals(primaryButton) && !v.equals(secondaryButton) && !v.equals(tertiaryButton)) {
 			return;
 		}
-		String o = (String) v.getTag();
-		if (TextUtils.isEmpty(o)) {
+		String tag = (String) v.getTag();
+		if (TextUtils.isEmpty(tag)) {
 			return;
 		}
-
-		String tag = (String) o;
 
 		if (tag.equals("dialog_button_retry")) {
 			// Retry only finishes the screen once the network is connected. Otherwise it shows
@@ -83,7 +81,7 @@ public class NetworkErrorMode extends ExDialogWorker {
 	/**
 	 * The language table is static, so it is shared by all instances and reloaded on each create.
 	 */
-	void setupLayout() {
+	void loadStrings() {
 		DebugLog.logInfo("NetworkErrorMode", "NetworkErrorInit()");
 
 		AssetLoader.init(this);
@@ -98,20 +96,18 @@ public class NetworkErrorMode extends ExDialogWorker {
 		noButton = language.getString("dialog_button_no");
 	}
 
-	Dialog createErrorDialog() {
-		AlertDialog.Builder dialog = null;
-		dialog = new AlertDialog.Builder(this);
+	Dialog createExitConfirmDialog() {
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle(confirmTitle);
 		dialog.setMessage(backTitle);
-		dialog.setPositiveButton(yesButton, new RetryClickListener(this));
+		dialog.setPositiveButton(yesButton, new NetworkErrorConfirmExitListener(this));
 		dialog.setNegativeButton(noButton, new NetworkErrorCancelListener(this));
 
 		return dialog.create();
 	}
 
 	Dialog createAddButtonDialog() {
-		AlertDialog.Builder dialog = null;
-		dialog = new AlertDialog.Builder(this);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle(infoTitle);
 		dialog.setMessage(addButtonMessage);
 		dialog.setCancelable(false);
@@ -130,7 +126,7 @@ public class NetworkErrorMode extends ExDialogWorker {
 		// class.
 		switch (id) {
 		case 101:
-			ret = createErrorDialog();
+			ret = createExitConfirmDialog();
 			break;
 
 		case 108:
