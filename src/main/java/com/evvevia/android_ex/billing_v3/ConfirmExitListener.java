@@ -18,8 +18,8 @@ class ConfirmExitListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON1) {
-			if ((RewardMode.getRewardOpened2(BillingMode.instance) != 0)
-					&& (RewardMode.getRewardOpened2(BillingMode.instance) != 2)) {
+			if ((RewardMode.getRewardOpened(BillingMode.instance) != 0)
+					&& (RewardMode.getRewardOpened(BillingMode.instance) != 2)) {
 				activity.openReward();
 				activity.showDialog(108);
 			} else {

@@ -36,8 +36,8 @@ class HttpStringResponseHandler implements ResponseHandler<String> {
 		StatusLine status = response.getStatusLine();
 		switch (status.getStatusCode()) {
 		case HttpStatus.SC_OK:
-			BillingMode.ticketName = RewardMode.findTicketName2(
-					RewardMode.getAppName2(BillingMode.instance), BillingMode.itemId);
+			BillingMode.ticketName = RewardMode.findTicketName(
+					RewardMode.getAppName(BillingMode.instance), BillingMode.itemId);
 
 			entity = response.getEntity();
 			result = EntityUtils.toString(entity, HTTP.UTF_8);

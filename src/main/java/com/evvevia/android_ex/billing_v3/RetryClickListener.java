@@ -21,13 +21,13 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int id) {
 		// Reward state 0 or 2: marks the helper as canceled and closes the screen.
 		if (id == DialogInterface.BUTTON_POSITIVE
-							&& (RewardMode.getRewardOpened2(owner.activity) == 0 || RewardMode.getRewardOpened2(owner.activity) == 2)) {
+							&& (RewardMode.getRewardOpened(owner.activity) == 0 || RewardMode.getRewardOpened(owner.activity) == 2)) {
 			ExDialogWorker.helper.setCanceled(true);
 			owner.finish();
 
 		} else if (id == DialogInterface.BUTTON_POSITIVE
         || id == DialogInterface.BUTTON_POSITIVE
-				&& RewardMode.getRewardOpened2(owner.activity) == 1) {
+				&& RewardMode.getRewardOpened(owner.activity) == 1) {
 
 			// commit writes synchronously, so the flag is stored before dialog 108 appears.
 			SharedPreferences pref2 = owner.activity.getSharedPreferences("REWARD", Context.MODE_PRIVATE);

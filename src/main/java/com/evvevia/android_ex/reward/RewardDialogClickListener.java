@@ -30,7 +30,7 @@ class RewardDialogClickListener implements DialogInterface.OnClickListener
 		if (RewardMode.isNetworkConnected2(RewardMode.activity))
 		{
 			// Mark the stamp as used.
-			int	res = owner.sendStampUsed2();
+			int	res = owner.sendStampUsed();
 
 			// Only a result of 1 records the purchase and shows dialog 109. Any other value shows
 			// dialog 110 without a database write. User data is reloaded in both cases.

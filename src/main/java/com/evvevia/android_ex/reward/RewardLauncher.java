@@ -33,7 +33,7 @@ public class RewardLauncher extends RewardWorkerBase {
 
 	@Override
 	public boolean hasReward() {
-		boolean paramReward = (RewardMode.getRewardOpened2(host.getActivity()) > 0);
+		boolean paramReward = (RewardMode.getRewardOpened(host.getActivity()) > 0);
 		if (paramReward)
 			this.rewardAvailable = true;
 
@@ -42,7 +42,7 @@ public class RewardLauncher extends RewardWorkerBase {
 
 	@Override
 	public void showReward() {
-		String value = RewardMode.checkRewardFlag2(host.getActivity());
+		String value = RewardMode.checkRewardFlag(host.getActivity());
 		if (value.contains("http")) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(value));

@@ -100,7 +100,7 @@ public class RewardListDialog extends Dialog {
 		int mode = index + 1;
 
 		String config = RewardMode.adId + "@" + 1 + "@" + 4 + "@"
-		        + RewardMode.getAppName2(RewardMode.activity) + "@" + 1 + "@"
+		        + RewardMode.getAppName(RewardMode.activity) + "@" + 1 + "@"
 		        + 1;
 
 		if (mode == greeSdkNo) {

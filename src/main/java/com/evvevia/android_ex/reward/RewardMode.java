@@ -503,7 +503,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 	}
 
-	private Dialog createExchangedTicketDialog2(String item_name) {
+	private Dialog createExchangedTicketDialog(String item_name) {
 
 		DebugLog.logInfo("RewardMode", "createExchangedTicketDialog() "
 				+ "item_name=" + item_name);
@@ -519,7 +519,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	private Dialog createNotExchangedTicketDialog2(String item_name) {
+	private Dialog createNotExchangedTicketDialog(String item_name) {
 
 		DebugLog.logInfo("RewardMode", "createNotExchangedTicketDialog() "
 				+ "item_name=" + item_name);
@@ -534,7 +534,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	private Dialog createShowVisitorIdDialog2(String visitor_id) {
+	private Dialog createShowVisitorIdDialog(String visitor_id) {
 
 		DebugLog.logInfo("RewardMode", "createShowVisitorIdDialog() "
 				+ "visitor_id=" + visitor_id);
@@ -554,8 +554,8 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 		DebugLog.logInfo("RewardMode", "onRewardFlag()");
 
-		if (RewardMode.getRewardOpened2(context) == 0) {
-			RewardMode.putRewardOpened2(1);
+		if (RewardMode.getRewardOpened(context) == 0) {
+			RewardMode.putRewardOpened(1);
 		}
 
 	}
@@ -564,10 +564,10 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 		DebugLog.logInfo("RewardMode", "getUserData()");
 
-		String appName = RewardMode.getAppName2(this);
+		String appName = RewardMode.getAppName(this);
 
-		userPoint = getMyStamp2();
-		String strResult2 = findTicketInfo2(appName);
+		userPoint = getMyStamp();
+		String strResult2 = findTicketInfo(appName);
 
 		if (userPoint >= 0) {
 
@@ -652,7 +652,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 						if (RewardMode.isFeeAttained(
 								RewardMode.purchaseItem2, this)) {
-							ticketList += RewardMode.findTicketName2(appName,
+							ticketList += RewardMode.findTicketName(appName,
 									RewardMode.purchaseItem2)
 									+ "@"
 									+ reqPt;
@@ -737,12 +737,12 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 	}
 
-	private int getMyStamp2() {
+	private int getMyStamp() {
 
 		DebugLog.logInfo("RewardMode",
 				"getMyStamp() " + "myAdId:" + RewardMode.adId + " "
 						+ "idPattern:" + RewardMode.idPattern + " "
-						+ "app_id:" + RewardMode.getAppName2(this));
+						+ "app_id:" + RewardMode.getAppName(this));
 
 		String str = "";
 
@@ -756,7 +756,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("myAdId", RewardMode.adId));
 		params.add(new BasicNameValuePair("id_ptn", RewardMode.idPattern + ""));
-		params.add(new BasicNameValuePair("app_id", RewardMode.getAppName2(this)));
+		params.add(new BasicNameValuePair("app_id", RewardMode.getAppName(this)));
 
 		try {
 
@@ -791,7 +791,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 	}
 
-	public static String findTicketName2(String app_id, String ticket_id) {
+	public static String findTicketName(String app_id, String ticket_id) {
 
 		DebugLog.logInfo("RewardMode",
 				"findTicketName() " + "app_id=" + app_id + " " + "ticket_id=" + ticket_id);
@@ -832,7 +832,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 	}
 
-	public static String findTicketInfo2(String app_id) {
+	public static String findTicketInfo(String app_id) {
 
 		DebugLog.logInfo("RewardMode", "findTicketInfo() " + "app_id="
 				+ app_id);
@@ -871,7 +871,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 	}
 
-	final int sendStampUsed2() {
+	final int sendStampUsed() {
 
 		DebugLog.logInfo("RewardMode", "sendStampUsed()");
 
@@ -885,7 +885,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		httpPost.setHeader("User-Agent", "Android");
 		DefaultHttpClient client = new DefaultHttpClient();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("app_id", RewardMode.getAppName2(this)));
+		params.add(new BasicNameValuePair("app_id", RewardMode.getAppName(this)));
 		params.add(new BasicNameValuePair("myAdId", RewardMode.adId));
 		params.add(new BasicNameValuePair("id_ptn", RewardMode.idPattern + ""));
 		params.add(new BasicNameValuePair("req_count", RewardMode.requiredPoints + ""));
@@ -972,7 +972,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	public static boolean getLastTimeState2(Context context) {
+	public static boolean getLastTimeState(Context context) {
 
 		DebugLog.logInfo("RewardMode", "getLastTimeState()");
 
@@ -984,7 +984,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	public static String checkRewardFlag2(Context context) {
+	public static String checkRewardFlag(Context context) {
 
 		DebugLog.logInfo("RewardMode", "checkRewardFlag()");
 
@@ -996,7 +996,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		httpPost.setHeader("User-Agent", "Android");
 		DefaultHttpClient client = new DefaultHttpClient();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("app_id", RewardMode.getAppName2(context)));
+		params.add(new BasicNameValuePair("app_id", RewardMode.getAppName(context)));
 
 		try {
 
@@ -1033,7 +1033,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	public static void putLastTimeState2(int param) {
+	public static void putLastTimeState(int param) {
 
 		DebugLog.logInfo("RewardMode", "putLastTimeState()");
 
@@ -1053,7 +1053,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	public static int getRewardOpened2(Context context) {
+	public static int getRewardOpened(Context context) {
 
 		DebugLog.logInfo("RewardMode", "getRewardOpened()");
 
@@ -1065,7 +1065,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	public static void putFeeAttainment2(String api_key, Context context) {
+	public static void putFeeAttainment(String api_key, Context context) {
 
 		DebugLog.logInfo("RewardMode", "putFeeAttainment()");
 
@@ -1077,7 +1077,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	public static void putRewardOpened2(int param) {
+	public static void putRewardOpened(int param) {
 
 		DebugLog.logInfo("RewardMode", "putRewardOpened()");
 
@@ -1091,7 +1091,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	public static String getAppName2(Context context) {
+	public static String getAppName(Context context) {
 		DebugLog.logInfo("RewardMode", "getAppName()");
 		return context.getPackageName().substring(context.getPackageName().lastIndexOf(".") + 1);
 	}
@@ -1269,7 +1269,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 			setupLayout2();
 
 			if (startMode != MODE_CLOSE && startMode != MODE_ALT) {
-				RewardMode.putLastTimeState2(0);
+				RewardMode.putLastTimeState(0);
 			}
 
 			setupLayout();
@@ -1393,7 +1393,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 		DebugLog.logInfo("RewardMode", "onfinish()");
 
-		RewardMode.putLastTimeState2(1);
+		RewardMode.putLastTimeState(1);
 
 		if (RewardMode.startMode == RewardMode.MODE_CLOSE) {
 			helper.notifyRewardClosed(true);
@@ -1450,13 +1450,13 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 		switch (id) {
 		case 109:
-			rtn = createExchangedTicketDialog2(args.getString("item_name"));
+			rtn = createExchangedTicketDialog(args.getString("item_name"));
 			break;
 		case 110:
-			rtn = createNotExchangedTicketDialog2(args.getString("item_name"));
+			rtn = createNotExchangedTicketDialog(args.getString("item_name"));
 			break;
 		case 111:
-			rtn = createShowVisitorIdDialog2(args.getString("visitor_id"));
+			rtn = createShowVisitorIdDialog(args.getString("visitor_id"));
 			break;
 		default:
 			rtn = onCreateDialog(id);
