@@ -27,7 +27,7 @@ class RewardDialogClickListener implements DialogInterface.OnClickListener
     {                                                          
 		// When this check fails, no stamp request is sent and the database is untouched; only
 		// dialog 1 is shown.
-		if (RewardMode.isNetworkConnected2(RewardMode.activity))
+		if (RewardMode.isOnline(RewardMode.activity))
 		{
 			// Mark the stamp as used.
 			int	res = owner.sendStampUsed();

@@ -362,7 +362,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	void setupLayout() {
+	void initLangStrings() {
 
 		DebugLog.logInfo("RewardMode", "sdmInit()");
 
@@ -396,7 +396,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	private void setupLayout2() {
+	private void setupLayout() {
 
 		DebugLog.logInfo("RewardMode", "setLayout()");
 
@@ -1096,7 +1096,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		return context.getPackageName().substring(context.getPackageName().lastIndexOf(".") + 1);
 	}
 
-	public static boolean isNetworkConnected2(Context context) {
+	public static boolean isOnline(Context context) {
 
 		boolean rtn = false;
 		ConnectivityManager connectivity = (ConnectivityManager) context
@@ -1266,13 +1266,13 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 				bindRewardViews();
 			}
 			
-			setupLayout2();
+			setupLayout();
 
 			if (startMode != MODE_CLOSE && startMode != MODE_ALT) {
 				RewardMode.putLastTimeState(0);
 			}
 
-			setupLayout();
+			initLangStrings();
 
 			RewardMode.showProgress(progressMessage);
 
@@ -1369,7 +1369,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 			if (!TextUtils.isEmpty(tagName)) {
 				if (tagName.equals("dialog_button_coupon")) {
-					if (RewardMode.isNetworkConnected2(RewardMode.this)) {
+					if (RewardMode.isOnline(RewardMode.this)) {
 						showDialog(0);
 					} else {
 						showNetworkErrorDialog();
@@ -1377,7 +1377,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 				} else if (tagName.equals("dialog_button_cancel")) {
 					finishReward();
 				} else if (tagName.equals("dialog_button_exchange")) {
-					if (RewardMode.isNetworkConnected2(RewardMode.this)) {
+					if (RewardMode.isOnline(RewardMode.this)) {
 						confirmExchange();
 					} else {
 						showNetworkErrorDialog();
