@@ -976,11 +976,10 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 		DebugLog.logInfo("RewardMode", "getLastTimeState()");
 
-		SharedPreferences sharedPref2 = context.getSharedPreferences("REWARD",
-				0);
-		boolean strTimeNow = sharedPref2.getBoolean(
+		SharedPreferences prefs = context.getSharedPreferences("REWARD",
+				Context.MODE_PRIVATE);
+		return prefs.getBoolean(
 				"LastTimeState", true);
-		return strTimeNow;
 		
 	}
 
@@ -1022,34 +1021,33 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	public static boolean isFeeAttained(String api_key, Context context) {
+	public static boolean isFeeAttained(String ticketId, Context context) {
 
 		DebugLog.logInfo("RewardMode", "isFeeAttainment()");
 
-		SharedPreferences sharedPref2 = context.getSharedPreferences("REWARD",
-				0);
-		String kw = sharedPref2.getString(api_key,"-1");
-		return kw.equals(api_key);
+		SharedPreferences prefs = context.getSharedPreferences("REWARD",
+				Context.MODE_PRIVATE);
+		return prefs.getString(ticketId,"-1").equals(ticketId);
 		
 	}
 
-	public static void putLastTimeState(int param) {
+	public static void putLastTimeState(int state) {
 
 		DebugLog.logInfo("RewardMode", "putLastTimeState()");
 
-		SharedPreferences sharedPref2 = activity.getSharedPreferences(
-				"REWARD", 0);
-		SharedPreferences.Editor editor2 = sharedPref2.edit();
+		SharedPreferences prefs = activity.getSharedPreferences(
+				"REWARD", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 
-		if (param == 0) {
-			editor2.putBoolean(
+		if (state == 0) {
+			editor.putBoolean(
 					"LastTimeState", false);
 		} else {
-			editor2.putBoolean(
+			editor.putBoolean(
 					"LastTimeState", true);
 		}
 
-		editor2.commit();
+		editor.commit();
 		
 	}
 
@@ -1057,37 +1055,35 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 		DebugLog.logInfo("RewardMode", "getRewardOpened()");
 
-		SharedPreferences sharedPref2 = context.getSharedPreferences("REWARD",
-				0);
-		int rtn = sharedPref2.getInt("Reward_Flag", 0);
-
-		return rtn;
+		SharedPreferences prefs = context.getSharedPreferences("REWARD",
+				Context.MODE_PRIVATE);
+		return prefs.getInt("Reward_Flag", 0);
 		
 	}
 
-	public static void putFeeAttainment(String api_key, Context context) {
+	public static void putFeeAttainment(String ticketId, Context context) {
 
 		DebugLog.logInfo("RewardMode", "putFeeAttainment()");
 
-		SharedPreferences sharedPref2 = context.getSharedPreferences("REWARD",
-				0);
-		SharedPreferences.Editor editor2 = sharedPref2.edit();
-		editor2.putString(api_key, api_key);
-		editor2.commit();
+		SharedPreferences prefs = context.getSharedPreferences("REWARD",
+				Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(ticketId, ticketId);
+		editor.commit();
 		
 	}
 
-	public static void putRewardOpened(int param) {
+	public static void putRewardOpened(int state) {
 
 		DebugLog.logInfo("RewardMode", "putRewardOpened()");
 
-		SharedPreferences sharedPref2 = activity.getSharedPreferences(
-				"REWARD", 0);
-		SharedPreferences.Editor editor2 = sharedPref2.edit();
+		SharedPreferences prefs = activity.getSharedPreferences(
+				"REWARD", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 
-		editor2.putInt("Reward_Flag", param);
+		editor.putInt("Reward_Flag", state);
 
-		editor2.commit();
+		editor.commit();
 		
 	}
 
