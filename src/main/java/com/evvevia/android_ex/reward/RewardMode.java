@@ -135,19 +135,19 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 		sdkLaunched = true;
 
-		int columnCount = 0;
-		int defaultParam = 0;
+		int slotId = 0;
+		int driverId = 0;
 		try {
-			defaultParam = Integer.parseInt(appDriverId);
-			columnCount = Integer.parseInt(appDriverSlotId);
+			driverId = Integer.parseInt(appDriverId);
+			slotId = Integer.parseInt(appDriverSlotId);
 		} catch (Exception e) {
 			// ignore
 		}
 
-		AppDriverManager.getInstance().setup(activity, defaultParam,
+		AppDriverManager.getInstance().setup(activity, driverId,
 				appDriverKey);
 
-		AppDriverManager.getInstance().showIndexReward(activity, columnCount,
+		AppDriverManager.getInstance().showIndexReward(activity, slotId,
 				str);
 
 	}
@@ -567,7 +567,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		String appName = RewardMode.getAppName(this);
 
 		userPoint = getMyStamp();
-		String strResult2 = findTicketInfo(appName);
+		String ticketInfo = findTicketInfo(appName);
 
 		if (userPoint >= 0) {
 
@@ -576,7 +576,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 			if (startMode == MODE_NORMAL) {
 
 				try {
-					JSONArray jsonArr = new JSONArray(strResult2);
+					JSONArray jsonArr = new JSONArray(ticketInfo);
 
 					int index = 0;
 					while (index < jsonArr.length()) {
@@ -620,7 +620,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 				try {
 
-					JSONArray jsonArr = new JSONArray(strResult2);
+					JSONArray jsonArr = new JSONArray(ticketInfo);
 
 					int listPos = 0;
 					int index = 0;
@@ -1160,9 +1160,9 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 			loadUserData();
 
-			Message msg2 = Message.obtain();
-			msg2.obj = new String("DialogEnd");
-			RewardMode.handler.sendMessage(msg2);
+			Message endMsg = Message.obtain();
+			endMsg.obj = new String("DialogEnd");
+			RewardMode.handler.sendMessage(endMsg);
 
 		}
 
