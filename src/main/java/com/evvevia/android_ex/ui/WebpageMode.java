@@ -20,7 +20,7 @@ public class WebpageMode extends ExDialogWorker
 	static Activity hostActivity = null;	
 
 	// variables
-	private static LangStrings langStrings2 = null;
+	private static LangStrings pageStrings = null;
 
 	/**
 	 * Show the content row, hide the footer and make the third button an "OK" button.
@@ -31,7 +31,7 @@ public class WebpageMode extends ExDialogWorker
 		contentLayout.setVisibility(View.VISIBLE);
 		footerLayout.setVisibility(View.GONE);
 		tertiaryButton.setTag("dialog_button_ok");
-		tertiaryButton.setText(langStrings2.getString("dialog_button_ok"));
+		tertiaryButton.setText(pageStrings.getString("dialog_button_ok"));
 	}
 
 	/**
@@ -41,8 +41,8 @@ public class WebpageMode extends ExDialogWorker
 	{
 		DebugLog.logInfo("WebviewMode", "sdmInit()");
 		AssetLoader.init(this);
-		langStrings2 = new LangStrings();
-		langStrings2.load(AssetLoader.open("ex/dlg.lang"));
+		pageStrings = new LangStrings();
+		pageStrings.load(AssetLoader.open("ex/dlg.lang"));
 
 	}
 	
@@ -76,12 +76,12 @@ public class WebpageMode extends ExDialogWorker
 
 		// FINISH SETUP
 		bindViews();
-		// Loads the same strings file again into langStrings2; bindViews has already loaded the
+		// Loads the same strings file again into pageStrings; bindViews has already loaded the
 		// shared langStrings.
 		initLangStrings();
 
 		// Must follow bindViews and initLangStrings, since it uses the bound views and
-		// langStrings2.
+		// pageStrings.
 		setupOkButton();
 		 
 		hostActivity = WebpageMode.this;
