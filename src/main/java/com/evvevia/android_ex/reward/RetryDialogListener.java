@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 class RetryDialogListener implements DialogInterface.OnClickListener {
 	final RewardMode mode;
-	private final boolean retryOnNegative;
+	private final boolean finishOnNegative;
 
-	RetryDialogListener(RewardMode mode, boolean retryOnNegative) {
+	RetryDialogListener(RewardMode mode, boolean finishOnNegative) {
 		this.mode = mode;
-		this.retryOnNegative = retryOnNegative;
+		this.finishOnNegative = finishOnNegative;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (which == -2) { // 閉じる・もどる
+		if (which == DialogInterface.BUTTON_NEGATIVE) { // 閉じる・もどる
 			dialog.dismiss();
-			if (this.retryOnNegative) {
+			if (this.finishOnNegative) {
 				mode.finishReward();
 			}
 		}

@@ -469,7 +469,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 	}
 
-	private Dialog createNetworkErrorDialog(boolean param) {
+	private Dialog createNetworkErrorDialog(boolean finishOnClose) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -480,7 +480,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		builder.setCancelable(false);
 
 		builder.setNegativeButton(langStrings.getString("dialog_button_ok"),
-				new RetryDialogListener(this, param));
+				new RetryDialogListener(this, finishOnClose));
 
 		return builder.create();
 
