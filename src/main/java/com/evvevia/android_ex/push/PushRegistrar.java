@@ -37,7 +37,7 @@ public final class PushRegistrar {
 		String returnMsg;
 		ResponseHandler<String> responseHandler = new RegisterResponseHandler();
 		try {
-			returnMsg = (String) httpclient.execute(httppostRequest, responseHandler);
+			returnMsg = httpclient.execute(httppostRequest, responseHandler);
 			// the handler answers "-1" or "-97" for an error status
 			GCMRegistrar.setRegisteredOnServer(context, !returnMsg.startsWith("-"));
 			return lastResult = returnMsg;

@@ -84,7 +84,7 @@ public abstract class PushService extends GCMBaseIntentService {
 		ResponseHandler<String> responseHandler = new PushResponseHandler(this);
 		try {
 			httppostRequest.setEntity(new UrlEncodedFormEntity(postparams));
-			returnMsg = (String) httpclient.execute(httppostRequest, responseHandler);
+			returnMsg = httpclient.execute(httppostRequest, responseHandler);
 			lastResult = returnMsg;
 		} catch (ClientProtocolException e) {
 			lastResult = "-98";

@@ -761,7 +761,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			str = (String) client.execute(httpPost, new ModeResponseHandler(this));
+			str = client.execute(httpPost, new ModeResponseHandler(this));
 
 		} catch (ClientProtocolException ex) {
 
@@ -812,7 +812,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			str = (String) client.execute(httpPost, new PlainResponseHandler());
+			str = client.execute(httpPost, new PlainResponseHandler());
 
 		} catch (ClientProtocolException ex) {
 
@@ -851,7 +851,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			str = (String) client.execute(httpPost, new SimpleStringResponseHandler());
+			str = client.execute(httpPost, new SimpleStringResponseHandler());
 
 		} catch (ClientProtocolException ex) {
 
@@ -894,7 +894,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			str = (String) client.execute(httpPost, new RewardResponseHandler(this));
+			str = client.execute(httpPost, new RewardResponseHandler(this));
 
 		} catch (ClientProtocolException ex) {
 
@@ -1000,7 +1000,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			RewardMode.rewardFlag = (String) client.execute(httpPost,
+			RewardMode.rewardFlag = client.execute(httpPost,
 					new Utf8ResponseHandler());
 
 		} catch (ClientProtocolException ex) {
