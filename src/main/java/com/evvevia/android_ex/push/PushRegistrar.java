@@ -20,10 +20,10 @@ public final class PushRegistrar {
 	
 	public static String register(Context context, String deviceId){
 		
-		String s = "";
+		String appName = "";
 		try {
 			String pkg = context.getPackageName();
-			s = pkg.substring(context.getPackageName().lastIndexOf(".") + 1);
+			appName = pkg.substring(context.getPackageName().lastIndexOf(".") + 1);
 		} catch (Exception e){}
 		
         Uri.Builder builderURL = new Uri.Builder();
@@ -31,7 +31,7 @@ public final class PushRegistrar {
 		builderURL.encodedAuthority(SERVER_URL);
 		builderURL.path("message_register.php");
 		builderURL.appendQueryParameter("deviceId", deviceId);
-		builderURL.appendQueryParameter("appName", s);
+		builderURL.appendQueryParameter("appName", appName);
 		HttpPost httppostRequest = new HttpPost(builderURL.build().toString());
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		String returnMsg;

@@ -66,11 +66,11 @@ public abstract class PushService extends GCMBaseIntentService {
 	
 	private String postReceiveLog(Context context){
 		Uri.Builder builderURL = new Uri.Builder();
-		String s;
-		s = String.format("/push/%s", "put_receivelog.php");
+		String path;
+		path = String.format("/push/%s", "put_receivelog.php");
 		builderURL.scheme("http");
 		builderURL.encodedAuthority("and.vendor.example");
-		builderURL.path(s);
+		builderURL.path(path);
 		HttpPost httppostRequest = new HttpPost(builderURL.build().toString());
 		httppostRequest.setHeader("User-Agent", "Android");
 		DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -102,8 +102,8 @@ public abstract class PushService extends GCMBaseIntentService {
     	if (result.equals("1")){
             int icon = getIconResId();
     		long when = System.currentTimeMillis();
-    		NotificationManager notification = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-    		Notification builder = new Notification(icon, message, when);
+    		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+    		Notification notification = new Notification(icon, message, when);
             String title = context.getString(getAppNameResId());
             
     		Intent pushIntent = new Intent(context, getActivityClass());
@@ -114,9 +114,9 @@ public abstract class PushService extends GCMBaseIntentService {
             
     		PendingIntent fullIntent = PendingIntent.getActivity(context, 0, pushIntent, 0);
             
-    		builder.setLatestEventInfo(context, title, message, fullIntent);
-    		builder.flags |= Notification.FLAG_AUTO_CANCEL;
-    		notification.notify(0, builder);
+    		notification.setLatestEventInfo(context, title, message, fullIntent);
+    		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+    		notificationManager.notify(0, notification);
     	}
     }
 	
