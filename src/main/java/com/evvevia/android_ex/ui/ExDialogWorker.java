@@ -124,7 +124,7 @@ public class ExDialogWorker extends Activity implements View.OnClickListener
 		// Prompt values and the saved package name share the private "PromPref" file. Prompt
 		// values are keyed by package name, while setSavedPackageName uses the fixed key
 		// "packageName".
-		SharedPreferences settings = context.getSharedPreferences("PromPref", 0);
+		SharedPreferences settings = context.getSharedPreferences("PromPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// commit() writes synchronously on the calling thread.
 		editor.putInt(packageName, promptValue).commit();
@@ -181,7 +181,7 @@ public class ExDialogWorker extends Activity implements View.OnClickListener
 	 */
 	public static int getPromptValue(Context context, String packageName)
 	{
-		SharedPreferences settings = context.getSharedPreferences("PromPref", 0);
+		SharedPreferences settings = context.getSharedPreferences("PromPref", Context.MODE_PRIVATE);
 
 		// Returns 0 both when nothing was stored and when 0 was stored.
 		return settings.getInt(packageName, 0);
@@ -194,7 +194,7 @@ public class ExDialogWorker extends Activity implements View.OnClickListener
 	 */
 	public static void setSavedPackageName(Context context, String packageName)
 	{
-		SharedPreferences settings = context.getSharedPreferences("PromPref", 0);
+		SharedPreferences settings = context.getSharedPreferences("PromPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("packageName", packageName).commit();
 	} 
@@ -233,7 +233,7 @@ public class ExDialogWorker extends Activity implements View.OnClickListener
 	 */
 	public static String getSavedPackageName(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences("PromPref", 0);
+		SharedPreferences settings = context.getSharedPreferences("PromPref", Context.MODE_PRIVATE);
 
 		// Returns "" when nothing has been saved yet.
 		return settings.getString("packageName", "");
