@@ -12,6 +12,7 @@ import com.evvevia.android_ex.ui.ExDialogWorker;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -50,7 +51,7 @@ public class NewProductInfoMode extends ExDialogWorker {
 					httpGet.setHeader("Connection", "Keep-Alive");
 					HttpResponse response;
 					response = httpClient.execute(httpGet);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						this.content = EntityUtils.toString(
 						        response.getEntity(), "UTF-8");
 					}

@@ -3,6 +3,7 @@ package com.evvevia.android_ex.promotion;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -29,7 +30,7 @@ class UrlFetcher implements Runnable {
 			HttpConnectionParams.setSoTimeout(params, 4000);
 			httpGet.setHeader("Connection", "Keep-Alive");
 			HttpResponse response = httpClient.execute(httpGet);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				this.owner.fetchedContent = EntityUtils.toString(
 				        response.getEntity(), "UTF-8");
 				this.owner.needsInstall = true;

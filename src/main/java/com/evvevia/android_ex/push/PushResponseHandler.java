@@ -3,6 +3,7 @@ package com.evvevia.android_ex.push;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.util.EntityUtils;
 
@@ -16,10 +17,10 @@ class PushResponseHandler implements ResponseHandler<String> {
 	public String toResultString(HttpResponse response) throws IOException {
 		String s;
                 switch (response.getStatusLine().getStatusCode()){
-                        case 200:
+                        case HttpStatus.SC_OK:
                         	s = EntityUtils.toString(response.getEntity(), "UTF-8");
                         	break;
-                        case 404:
+                        case HttpStatus.SC_NOT_FOUND:
                         	s = "-1";
                         	break;
                         default:

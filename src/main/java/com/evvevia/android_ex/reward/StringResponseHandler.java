@@ -3,6 +3,7 @@ package com.evvevia.android_ex.reward;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.util.EntityUtils;
 
@@ -10,11 +11,11 @@ class StringResponseHandler implements ResponseHandler<String> {
 	public String parseResponse(HttpResponse response) throws IOException {
 		String result = "";
 		switch (response.getStatusLine().getStatusCode()) {
-			case 200: // 200OK
+			case HttpStatus.SC_OK:
 				result = EntityUtils.toString(
 				        response.getEntity(), "UTF-8");
 				break;
-			case 404:// Not Found
+			case HttpStatus.SC_NOT_FOUND:
 				result = "-1";
 				break;
 			default:
