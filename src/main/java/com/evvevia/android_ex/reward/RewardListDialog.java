@@ -149,23 +149,23 @@ public class RewardListDialog extends Dialog {
 			rewardList = "-99";
 		}
 
-		int iRec = Integer.parseInt(rewardList.substring(rewardList
+		int wallCount = Integer.parseInt(rewardList.substring(rewardList
 		        .lastIndexOf(",") + 1));
 		// negative values are error codes from fetchRewardList()
-		if (iRec < 0) {
+		if (wallCount < 0) {
 			RewardListDialog.showErrorAlert();
 			return;
 		}
 
-		wallTitles = new String[iRec];
-		wallNetworks = new String[iRec];
-		wallAmounts = new int[iRec];
-		wallStars = new int[iRec];
-		wallNotes = new String[iRec];
+		wallTitles = new String[wallCount];
+		wallNetworks = new String[wallCount];
+		wallAmounts = new int[wallCount];
+		wallStars = new int[wallCount];
+		wallNotes = new String[wallCount];
 
 		try {
 			int start = 0;
-			for (int i = 0; i < iRec; i++) {
+			for (int i = 0; i < wallCount; i++) {
 				wallTitles[i] = ExDialogWorker.langStrings.getString("reward:dialog_title_walls_list")
 				        + (i + 1);
 				wallNetworks[i] = rewardList.substring(start,

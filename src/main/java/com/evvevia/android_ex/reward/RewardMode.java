@@ -941,12 +941,12 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 			}
 
-			char[] ss = input.toCharArray();
-			byte[] bytes = new byte[ss.length];
+			char[] chars = input.toCharArray();
+			byte[] bytes = new byte[chars.length];
 
-			for (int i = 0; i < ss.length; i++) {
+			for (int i = 0; i < chars.length; i++) {
 
-				bytes[i] = (byte) ss[i];
+				bytes[i] = (byte) chars[i];
 
 			}
 

@@ -17,9 +17,9 @@ public class RewardWallAdapter extends ArrayAdapter<String> {
 	private List<String> wallNames;
 	private Context context;
 
-	public RewardWallAdapter(Context context, int txrid,
+	public RewardWallAdapter(Context context, int resource,
 	        List<String> wallNames) {
-		super(context, txrid, wallNames);
+		super(context, resource, wallNames);
 		this.context = context;
 		this.wallNames = wallNames;
 		this.inflater = (LayoutInflater) context
