@@ -27,10 +27,10 @@ class RewardDialogClickListener implements DialogInterface.OnClickListener
     {                                                          
 		// When this check fails, no stamp request is sent and the database is untouched; only
 		// dialog 1 is shown.
-		if (RewardMode.isNetworkConnected2(RewardMode.activity))
+		if (RewardMode.isOnline(RewardMode.activity))
 		{
 			// Mark the stamp as used.
-			int	res = owner.sendStampUsed2();
+			int	res = owner.sendStampUsed();
 
 			// Only a result of 1 records the purchase and shows dialog 109. Any other value shows
 			// dialog 110 without a database write. User data is reloaded in both cases.

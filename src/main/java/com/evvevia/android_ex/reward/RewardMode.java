@@ -135,19 +135,19 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 		sdkLaunched = true;
 
-		int columnCount = 0;
-		int defaultParam = 0;
+		int slotId = 0;
+		int driverId = 0;
 		try {
-			defaultParam = Integer.parseInt(appDriverId);
-			columnCount = Integer.parseInt(appDriverSlotId);
+			driverId = Integer.parseInt(appDriverId);
+			slotId = Integer.parseInt(appDriverSlotId);
 		} catch (Exception e) {
 			// ignore
 		}
 
-		AppDriverManager.getInstance().setup(activity, defaultParam,
+		AppDriverManager.getInstance().setup(activity, driverId,
 				appDriverKey);
 
-		AppDriverManager.getInstance().showIndexReward(activity, columnCount,
+		AppDriverManager.getInstance().showIndexReward(activity, slotId,
 				str);
 
 	}
@@ -362,7 +362,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	void setupLayout() {
+	void initLangStrings() {
 
 		DebugLog.logInfo("RewardMode", "sdmInit()");
 
@@ -396,7 +396,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	private void setupLayout2() {
+	private void setupLayout() {
 
 		DebugLog.logInfo("RewardMode", "setLayout()");
 
@@ -469,7 +469,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 	}
 
-	private Dialog createNetworkErrorDialog(boolean param) {
+	private Dialog createNetworkErrorDialog(boolean finishOnClose) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -480,7 +480,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		builder.setCancelable(false);
 
 		builder.setNegativeButton(langStrings.getString("dialog_button_ok"),
-				new RetryDialogListener(this, param));
+				new RetryDialogListener(this, finishOnClose));
 
 		return builder.create();
 
@@ -503,7 +503,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 	}
 
-	private Dialog createExchangedTicketDialog2(String item_name) {
+	private Dialog createExchangedTicketDialog(String item_name) {
 
 		DebugLog.logInfo("RewardMode", "createExchangedTicketDialog() "
 				+ "item_name=" + item_name);
@@ -519,7 +519,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	private Dialog createNotExchangedTicketDialog2(String item_name) {
+	private Dialog createNotExchangedTicketDialog(String item_name) {
 
 		DebugLog.logInfo("RewardMode", "createNotExchangedTicketDialog() "
 				+ "item_name=" + item_name);
@@ -534,7 +534,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	private Dialog createShowVisitorIdDialog2(String visitor_id) {
+	private Dialog createShowVisitorIdDialog(String visitor_id) {
 
 		DebugLog.logInfo("RewardMode", "createShowVisitorIdDialog() "
 				+ "visitor_id=" + visitor_id);
@@ -554,8 +554,8 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 		DebugLog.logInfo("RewardMode", "onRewardFlag()");
 
-		if (RewardMode.getRewardOpened2(context) == 0) {
-			RewardMode.putRewardOpened2(1);
+		if (RewardMode.getRewardOpened(context) == 0) {
+			RewardMode.putRewardOpened(1);
 		}
 
 	}
@@ -564,10 +564,10 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 		DebugLog.logInfo("RewardMode", "getUserData()");
 
-		String appName = RewardMode.getAppName2(this);
+		String appName = RewardMode.getAppName(this);
 
-		userPoint = getMyStamp2();
-		String strResult2 = findTicketInfo2(appName);
+		userPoint = getMyStamp();
+		String ticketInfo = findTicketInfo(appName);
 
 		if (userPoint >= 0) {
 
@@ -576,7 +576,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 			if (startMode == MODE_NORMAL) {
 
 				try {
-					JSONArray jsonArr = new JSONArray(strResult2);
+					JSONArray jsonArr = new JSONArray(ticketInfo);
 
 					int index = 0;
 					while (index < jsonArr.length()) {
@@ -620,7 +620,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 				try {
 
-					JSONArray jsonArr = new JSONArray(strResult2);
+					JSONArray jsonArr = new JSONArray(ticketInfo);
 
 					int listPos = 0;
 					int index = 0;
@@ -652,7 +652,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 						if (RewardMode.isFeeAttained(
 								RewardMode.purchaseItem2, this)) {
-							ticketList += RewardMode.findTicketName2(appName,
+							ticketList += RewardMode.findTicketName(appName,
 									RewardMode.purchaseItem2)
 									+ "@"
 									+ reqPt;
@@ -737,12 +737,12 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 	}
 
-	private int getMyStamp2() {
+	private int getMyStamp() {
 
 		DebugLog.logInfo("RewardMode",
 				"getMyStamp() " + "myAdId:" + RewardMode.adId + " "
 						+ "idPattern:" + RewardMode.idPattern + " "
-						+ "app_id:" + RewardMode.getAppName2(this));
+						+ "app_id:" + RewardMode.getAppName(this));
 
 		String str = "";
 
@@ -756,12 +756,12 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("myAdId", RewardMode.adId));
 		params.add(new BasicNameValuePair("id_ptn", RewardMode.idPattern + ""));
-		params.add(new BasicNameValuePair("app_id", RewardMode.getAppName2(this)));
+		params.add(new BasicNameValuePair("app_id", RewardMode.getAppName(this)));
 
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			str = (String) client.execute(httpPost, new ModeResponseHandler(this));
+			str = client.execute(httpPost, new ModeResponseHandler(this));
 
 		} catch (ClientProtocolException ex) {
 
@@ -791,7 +791,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 	}
 
-	public static String findTicketName2(String app_id, String ticket_id) {
+	public static String findTicketName(String app_id, String ticket_id) {
 
 		DebugLog.logInfo("RewardMode",
 				"findTicketName() " + "app_id=" + app_id + " " + "ticket_id=" + ticket_id);
@@ -812,7 +812,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			str = (String) client.execute(httpPost, new PlainResponseHandler());
+			str = client.execute(httpPost, new PlainResponseHandler());
 
 		} catch (ClientProtocolException ex) {
 
@@ -832,7 +832,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 	}
 
-	public static String findTicketInfo2(String app_id) {
+	public static String findTicketInfo(String app_id) {
 
 		DebugLog.logInfo("RewardMode", "findTicketInfo() " + "app_id="
 				+ app_id);
@@ -851,7 +851,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			str = (String) client.execute(httpPost, new SimpleStringResponseHandler());
+			str = client.execute(httpPost, new SimpleStringResponseHandler());
 
 		} catch (ClientProtocolException ex) {
 
@@ -871,7 +871,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 	}
 
-	final int sendStampUsed2() {
+	final int sendStampUsed() {
 
 		DebugLog.logInfo("RewardMode", "sendStampUsed()");
 
@@ -885,7 +885,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		httpPost.setHeader("User-Agent", "Android");
 		DefaultHttpClient client = new DefaultHttpClient();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("app_id", RewardMode.getAppName2(this)));
+		params.add(new BasicNameValuePair("app_id", RewardMode.getAppName(this)));
 		params.add(new BasicNameValuePair("myAdId", RewardMode.adId));
 		params.add(new BasicNameValuePair("id_ptn", RewardMode.idPattern + ""));
 		params.add(new BasicNameValuePair("req_count", RewardMode.requiredPoints + ""));
@@ -894,7 +894,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			str = (String) client.execute(httpPost, new RewardResponseHandler(this));
+			str = client.execute(httpPost, new RewardResponseHandler(this));
 
 		} catch (ClientProtocolException ex) {
 
@@ -941,12 +941,12 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 			}
 
-			char[] ss = input.toCharArray();
-			byte[] bytes = new byte[ss.length];
+			char[] chars = input.toCharArray();
+			byte[] bytes = new byte[chars.length];
 
-			for (int i = 0; i < ss.length; i++) {
+			for (int i = 0; i < chars.length; i++) {
 
-				bytes[i] = (byte) ss[i];
+				bytes[i] = (byte) chars[i];
 
 			}
 
@@ -972,19 +972,18 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	public static boolean getLastTimeState2(Context context) {
+	public static boolean getLastTimeState(Context context) {
 
 		DebugLog.logInfo("RewardMode", "getLastTimeState()");
 
-		SharedPreferences sharedPref2 = context.getSharedPreferences("REWARD",
-				0);
-		boolean strTimeNow = sharedPref2.getBoolean(
+		SharedPreferences prefs = context.getSharedPreferences("REWARD",
+				Context.MODE_PRIVATE);
+		return prefs.getBoolean(
 				"LastTimeState", true);
-		return strTimeNow;
 		
 	}
 
-	public static String checkRewardFlag2(Context context) {
+	public static String checkRewardFlag(Context context) {
 
 		DebugLog.logInfo("RewardMode", "checkRewardFlag()");
 
@@ -996,12 +995,12 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		httpPost.setHeader("User-Agent", "Android");
 		DefaultHttpClient client = new DefaultHttpClient();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("app_id", RewardMode.getAppName2(context)));
+		params.add(new BasicNameValuePair("app_id", RewardMode.getAppName(context)));
 
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			RewardMode.rewardFlag = (String) client.execute(httpPost,
+			RewardMode.rewardFlag = client.execute(httpPost,
 					new Utf8ResponseHandler());
 
 		} catch (ClientProtocolException ex) {
@@ -1022,81 +1021,78 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	public static boolean isFeeAttained(String api_key, Context context) {
+	public static boolean isFeeAttained(String ticketId, Context context) {
 
 		DebugLog.logInfo("RewardMode", "isFeeAttainment()");
 
-		SharedPreferences sharedPref2 = context.getSharedPreferences("REWARD",
-				0);
-		String kw = sharedPref2.getString(api_key,"-1");
-		return kw.equals(api_key);
+		SharedPreferences prefs = context.getSharedPreferences("REWARD",
+				Context.MODE_PRIVATE);
+		return prefs.getString(ticketId,"-1").equals(ticketId);
 		
 	}
 
-	public static void putLastTimeState2(int param) {
+	public static void putLastTimeState(int state) {
 
 		DebugLog.logInfo("RewardMode", "putLastTimeState()");
 
-		SharedPreferences sharedPref2 = activity.getSharedPreferences(
-				"REWARD", 0);
-		SharedPreferences.Editor editor2 = sharedPref2.edit();
+		SharedPreferences prefs = activity.getSharedPreferences(
+				"REWARD", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 
-		if (param == 0) {
-			editor2.putBoolean(
+		if (state == 0) {
+			editor.putBoolean(
 					"LastTimeState", false);
 		} else {
-			editor2.putBoolean(
+			editor.putBoolean(
 					"LastTimeState", true);
 		}
 
-		editor2.commit();
+		editor.commit();
 		
 	}
 
-	public static int getRewardOpened2(Context context) {
+	public static int getRewardOpened(Context context) {
 
 		DebugLog.logInfo("RewardMode", "getRewardOpened()");
 
-		SharedPreferences sharedPref2 = context.getSharedPreferences("REWARD",
-				0);
-		int rtn = sharedPref2.getInt("Reward_Flag", 0);
-
-		return rtn;
+		SharedPreferences prefs = context.getSharedPreferences("REWARD",
+				Context.MODE_PRIVATE);
+		return prefs.getInt("Reward_Flag", 0);
 		
 	}
 
-	public static void putFeeAttainment2(String api_key, Context context) {
+	public static void putFeeAttainment(String ticketId, Context context) {
 
 		DebugLog.logInfo("RewardMode", "putFeeAttainment()");
 
-		SharedPreferences sharedPref2 = context.getSharedPreferences("REWARD",
-				0);
-		SharedPreferences.Editor editor2 = sharedPref2.edit();
-		editor2.putString(api_key, api_key);
-		editor2.commit();
+		SharedPreferences prefs = context.getSharedPreferences("REWARD",
+				Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(ticketId, ticketId);
+		editor.commit();
 		
 	}
 
-	public static void putRewardOpened2(int param) {
+	public static void putRewardOpened(int state) {
 
 		DebugLog.logInfo("RewardMode", "putRewardOpened()");
 
-		SharedPreferences sharedPref2 = activity.getSharedPreferences(
-				"REWARD", 0);
-		SharedPreferences.Editor editor2 = sharedPref2.edit();
+		SharedPreferences prefs = activity.getSharedPreferences(
+				"REWARD", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 
-		editor2.putInt("Reward_Flag", param);
+		editor.putInt("Reward_Flag", state);
 
-		editor2.commit();
+		editor.commit();
 		
 	}
 
-	public static String getAppName2(Context context) {
+	public static String getAppName(Context context) {
 		DebugLog.logInfo("RewardMode", "getAppName()");
 		return context.getPackageName().substring(context.getPackageName().lastIndexOf(".") + 1);
 	}
 
-	public static boolean isNetworkConnected2(Context context) {
+	public static boolean isOnline(Context context) {
 
 		boolean rtn = false;
 		ConnectivityManager connectivity = (ConnectivityManager) context
@@ -1164,9 +1160,9 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 			loadUserData();
 
-			Message msg2 = Message.obtain();
-			msg2.obj = new String("DialogEnd");
-			RewardMode.handler.sendMessage(msg2);
+			Message endMsg = Message.obtain();
+			endMsg.obj = new String("DialogEnd");
+			RewardMode.handler.sendMessage(endMsg);
 
 		}
 
@@ -1266,13 +1262,13 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 				bindRewardViews();
 			}
 			
-			setupLayout2();
+			setupLayout();
 
 			if (startMode != MODE_CLOSE && startMode != MODE_ALT) {
-				RewardMode.putLastTimeState2(0);
+				RewardMode.putLastTimeState(0);
 			}
 
-			setupLayout();
+			initLangStrings();
 
 			RewardMode.showProgress(progressMessage);
 
@@ -1369,7 +1365,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 			if (!TextUtils.isEmpty(tagName)) {
 				if (tagName.equals("dialog_button_coupon")) {
-					if (RewardMode.isNetworkConnected2(RewardMode.this)) {
+					if (RewardMode.isOnline(RewardMode.this)) {
 						showDialog(0);
 					} else {
 						showNetworkErrorDialog();
@@ -1377,7 +1373,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 				} else if (tagName.equals("dialog_button_cancel")) {
 					finishReward();
 				} else if (tagName.equals("dialog_button_exchange")) {
-					if (RewardMode.isNetworkConnected2(RewardMode.this)) {
+					if (RewardMode.isOnline(RewardMode.this)) {
 						confirmExchange();
 					} else {
 						showNetworkErrorDialog();
@@ -1393,7 +1389,7 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 		DebugLog.logInfo("RewardMode", "onfinish()");
 
-		RewardMode.putLastTimeState2(1);
+		RewardMode.putLastTimeState(1);
 
 		if (RewardMode.startMode == RewardMode.MODE_CLOSE) {
 			helper.notifyRewardClosed(true);
@@ -1450,13 +1446,13 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 
 		switch (id) {
 		case 109:
-			rtn = createExchangedTicketDialog2(args.getString("item_name"));
+			rtn = createExchangedTicketDialog(args.getString("item_name"));
 			break;
 		case 110:
-			rtn = createNotExchangedTicketDialog2(args.getString("item_name"));
+			rtn = createNotExchangedTicketDialog(args.getString("item_name"));
 			break;
 		case 111:
-			rtn = createShowVisitorIdDialog2(args.getString("visitor_id"));
+			rtn = createShowVisitorIdDialog(args.getString("visitor_id"));
 			break;
 		default:
 			rtn = onCreateDialog(id);
