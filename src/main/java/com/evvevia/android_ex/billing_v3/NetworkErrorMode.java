@@ -100,7 +100,7 @@ public class NetworkErrorMode extends ExDialogWorker {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle(confirmTitle);
 		dialog.setMessage(backTitle);
-		dialog.setPositiveButton(yesButton, new NetworkErrorConfirmExitListener(this));
+		dialog.setPositiveButton(yesButton, new RetryClickListener(this));
 		dialog.setNegativeButton(noButton, new NetworkErrorCancelListener(this));
 
 		return dialog.create();

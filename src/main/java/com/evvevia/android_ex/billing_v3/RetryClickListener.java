@@ -10,10 +10,10 @@ import com.evvevia.android_ex.ui.ExDialogWorker;
 /**
  * Handles the Yes button of the exit confirmation on the network error screen.
  */
-class NetworkErrorConfirmExitListener implements DialogInterface.OnClickListener {
+class RetryClickListener implements DialogInterface.OnClickListener {
 	final NetworkErrorMode owner;
 
-	NetworkErrorConfirmExitListener(NetworkErrorMode mode) {
+	RetryClickListener(NetworkErrorMode mode) {
 		owner = mode;
 	}
 
