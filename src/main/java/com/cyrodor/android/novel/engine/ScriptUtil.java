@@ -23,7 +23,7 @@ public final class ScriptUtil {
     /**
      * The resource string of a kind (see ScriptReader) by id; null for none.
      */
-    public static String rs_cut4(int kind, int id) {
+    public static String resource(int kind, int id) {
         return reader.resource(kind, id);
     }
 
@@ -32,7 +32,7 @@ public final class ScriptUtil {
      * the session.
      */
     public static boolean checkCondition(int id) {
-        String condition = rs_cut4(6, id);
+        String condition = resource(6, id);
         return condition == null || new ConditionList(condition).evaluate(context.globals, context.environment);
     }
 
@@ -65,7 +65,7 @@ public final class ScriptUtil {
     }
 
     public static String tableName(int id) {
-        return rs_cut4(0, id);
+        return resource(0, id);
     }
 
     /**

@@ -101,7 +101,7 @@ public final class ScriptLine implements TemplateResolver {
 		// parse layers
 		for(int i = 0; i < 3; i++) {
 			for(int j = 0; j < 3; j++)
-				layers[i][j] = ScriptUtil.rs_cut4(4, player.lineAt(slotKeys[i][j]));
+				layers[i][j] = ScriptUtil.resource(4, player.lineAt(slotKeys[i][j]));
 		}
 		// parse layer code: three 2-bit slot codes, the bits above them switch the effect on
 		layoutBits = player.lineAt(19);
@@ -276,7 +276,7 @@ public final class ScriptLine implements TemplateResolver {
 								elements.split(lineTokens.current(), ",");
 								do {
 									final int imageIndex = Integer.parseInt(elements.current());
-									final String path = ScriptUtil.rs_cut4(4, imageIndex);
+									final String path = ScriptUtil.resource(4, imageIndex);
 									selection.values.add(imageIndex);
 									if(selection.tag == null)
 										selection.tag = "res/@tmb/" + path;
@@ -284,7 +284,7 @@ public final class ScriptLine implements TemplateResolver {
 								lineTokens.next();
 								
 								// load sound
-								selection.value = ScriptUtil.rs_cut4(5, Integer.parseInt(lineTokens.current()));
+								selection.value = ScriptUtil.resource(5, Integer.parseInt(lineTokens.current()));
 
 								if(lineTokens.next())
 									selection.extra = lineTokens.current();
@@ -396,7 +396,7 @@ public final class ScriptLine implements TemplateResolver {
 	private final void updateVoice() {
 		if(voiceId == 0) voiceTag = null;
 		else {
-			voiceTag = "\"" + ScriptUtil.rs_cut4(8, voiceId) + "\"";
+			voiceTag = "\"" + ScriptUtil.resource(8, voiceId) + "\"";
 			engine.voiceHistory.add(voiceId);
 		}
 	}
@@ -716,7 +716,7 @@ public final class ScriptLine implements TemplateResolver {
 		waitMode = player.lineAt(1);
 		textMode = player.lineAt(7);
 		textColor = ScriptUtil.toColor(player.lineAt(5));
-		textName = ScriptUtil.rs_cut4(7, player.lineAt(6));
+		textName = ScriptUtil.resource(7, player.lineAt(6));
 		speed = 1f;
 
 		// text
@@ -726,20 +726,20 @@ public final class ScriptLine implements TemplateResolver {
 		// background
 		bgId = player.lineAt(8);
 		ImageRegistry.register(bgId);
-		bgPath = ScriptUtil.rs_cut4(4, bgId);
+		bgPath = ScriptUtil.resource(4, bgId);
 
 		// load layer order and character layers
 		parseLayout();
 		
 		// load effect path
-		effectPath = ScriptUtil.rs_cut4(4, player.lineAt(18));
+		effectPath = ScriptUtil.resource(4, player.lineAt(18));
 		
 		// load music and sound effect paths
-		bgmPath = ScriptUtil.rs_cut4(5, player.lineAt(20));
+		bgmPath = ScriptUtil.resource(5, player.lineAt(20));
 		int seCode = player.lineAt(21);
 		// Math.abs drops the sign so both forms share one path.
 		seLoop = seCode < 0; // a negative code marks a looping sound effect
-		sePath = ScriptUtil.rs_cut4(5, Math.abs(seCode));
+		sePath = ScriptUtil.resource(5, Math.abs(seCode));
 		
 		// load script
 		parseScript();
@@ -836,7 +836,7 @@ public final class ScriptLine implements TemplateResolver {
 			} while(scriptReader.next());
 		}
 		return 	"Wait: " + waitMode + (skippable ? "+" : "") + "\n" +
-				"Condition: " + ScriptUtil.checkCondition(condition) + (condition == 0 ? "" : " (" + ScriptUtil.rs_cut4(6, condition) + ")") + "\n\n" +
+				"Condition: " + ScriptUtil.checkCondition(condition) + (condition == 0 ? "" : " (" + ScriptUtil.resource(6, condition) + ")") + "\n\n" +
 				
 				"BG: " + bgPath + (effectOn && effectPath != null ? ", " + effectPath : "") + "\n" +
 				"Chara:" + scriptBuf + "\n" +
