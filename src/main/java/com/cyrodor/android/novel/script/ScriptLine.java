@@ -152,8 +152,7 @@ public final class ScriptLine implements TemplateResolver {
 					lineTokens.next();
 					// Commands are read left to right. A later command of the same kind overwrites
 					// an earlier one.
-					final int cc = CommandTable.commands.get(command);
-					switch(cc) {
+					switch(CommandTable.commands.get(command)) {
 					case 1:
 						skippable = true;
 						break;
@@ -183,21 +182,21 @@ public final class ScriptLine implements TemplateResolver {
 						break;
 					case 7:
 						if(player.interactive) {
-							String slot = lineTokens.current();
+							String name = lineTokens.current();
 							lineTokens.next();
-							int slotIndex = Integer.parseInt(lineTokens.current());
+							int value = Integer.parseInt(lineTokens.current());
 							lineTokens.next();
-							boolean local = Integer.parseInt(lineTokens.current()) == 1;
+							boolean global = Integer.parseInt(lineTokens.current()) == 1;
 	
 							// A flag of 1 writes the global store and saves it. Any other value
 							// writes only the per-session variables.
-							if(local) {
-								engine.globals.set(slot, slotIndex);
+							if(global) {
+								engine.globals.set(name, value);
 								ScriptUtil.refresh();
 								engine.saveGlobals();
 							}
 							else {
-								variables.set(slot, slotIndex);
+								variables.set(name, value);
 								ScriptUtil.refresh();
 							}
 						}
@@ -342,21 +341,21 @@ public final class ScriptLine implements TemplateResolver {
 						break;
 					case 20: {
 						// The command name is counted among the tokens, hence minus one. Each
-						// remaining token is "x,path,y".
-						final int selectionCount = lineTokens.count() - 1;
-						slots = new Slot[selectionCount];
+						// remaining token is "type,chapter,index".
+						final int slotCount = lineTokens.count() - 1;
+						slots = new Slot[slotCount];
 						selectionIndex = new TouchEvent(false);
 						final TextReader selection = new TextReader();
 						int i = 0;
 						do {
 							selection.split(lineTokens.current(), ",");
-							final int x = Integer.parseInt(selection.current());
+							final int type = Integer.parseInt(selection.current());
 							selection.next();
-							final String path = selection.current();
+							final String chapter = selection.current();
 							selection.next();
-							final int y = Integer.parseInt(selection.current());
+							final int index = Integer.parseInt(selection.current());
 							
-							slots[i] = new Slot(x, path, y);
+							slots[i] = new Slot(type, chapter, index);
 							i++;
 						} while(lineTokens.next());
 						selectionIndex.setCount(i);
@@ -414,11 +413,11 @@ public final class ScriptLine implements TemplateResolver {
 	/**
 	 * Null-safe equality: two nulls count as equal.
 	 */
-	private final boolean isDifferent(final String s1, final String s2) {
-		if(s1 == null && s2 == null) return false;
-		if(s1 == null && s2 != null) return true;
-		if(s1 != null && s2 == null) return true;
-		return !s1.equals(s2);
+	private final boolean isDifferent(final String value, final String previousValue) {
+		if(value == null && previousValue == null) return false;
+		if(value == null && previousValue != null) return true;
+		if(value != null && previousValue == null) return true;
+		return !value.equals(previousValue);
 	}
 	
 	public final boolean isValidState() {
@@ -608,7 +607,7 @@ public final class ScriptLine implements TemplateResolver {
 	}
 
 	@Override
-	public String lookup(String key, int layerCount, int pos) {
+	public String lookup(String key, int index, int position) {
 		if(ScriptUtil.placeholders.containsKey(key))
 			return ScriptUtil.placeholders.get(key);
 		// Unknown placeholders expand to an empty string.
@@ -704,14 +703,14 @@ public final class ScriptLine implements TemplateResolver {
 		previous.resetDefaults();
 	}
 	
-	final void load(final int count) {
+	final void load(final int position) {
 		condition = player.lineAt(2);
 		// A line whose condition fails keeps its earlier fields. Only condition has been
 		// overwritten.
 		if(!isConditionMet())
 			return;
 		
-		index = count;
+		index = position;
 		
 		waitMode = player.lineAt(1);
 		textMode = player.lineAt(7);
@@ -754,8 +753,8 @@ public final class ScriptLine implements TemplateResolver {
 		return autoMode == 1 ? 1000 : 0;
 	}
 	
-	public final void setChoiceIndex(final int layer) {
-		choiceIndex = layer;
+	public final void setChoiceIndex(final int choice) {
+		choiceIndex = choice;
 		// Requires choices. Restarts the touch counter over the chosen record's images.
 		choiceCount.setCount(choices.get(choiceIndex).values.size());
 		choiceCount.reset();
@@ -802,9 +801,9 @@ public final class ScriptLine implements TemplateResolver {
 			}
 		}
 		// Splits 0x112233 into 17, 34 and 51.
-		int crlo = textColor >> 16;
-		int crmid = (textColor - (crlo << 16) >> 8);
-		int crhi = textColor - (crlo << 16) - (crmid << 8);
+		int red = textColor >> 16;
+		int green = (textColor - (red << 16) >> 8);
+		int blue = textColor - (red << 16) - (green << 8);
 		StringBuffer selBuf = new StringBuffer("");
 		for(int i = 0, size = selectionCount.getCount(); i < size; i++) {
 			if(i == 0) selBuf.append("\nSelections:");
@@ -844,7 +843,7 @@ public final class ScriptLine implements TemplateResolver {
 				"BGM: " + (bgmPath == null ? "" : bgmPath) + "\n" +
 				"SE: " + (sePath == null ? "" : sePath + (seLoop ? " (loop)" : "")) + "\n" +
 				"TextMode: " + textMode + "\n" +
-				"TextColor: " + crlo + "," + crmid + "," + crhi + "\n" +
+				"TextColor: " + red + "," + green + "," + blue + "\n" +
 				"TextName: " + (textName == null ? "" : '\"' + textName + '\"') + "\n" +
 				
 				(text == null ? "" : "\n" + textBuf) +
