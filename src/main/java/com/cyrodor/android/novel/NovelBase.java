@@ -62,7 +62,7 @@ public abstract class NovelBase extends Activity {
      * Shows the current line.
      */
     final void refresh() {
-        screen.showText(player.subHistory.getDisplayText());
+        screen.showText(player.currentLine.getDisplayText());
     }
 
     /**
@@ -71,12 +71,12 @@ public abstract class NovelBase extends Activity {
      */
     final void advance() {
         do {
-            if (player.subHistory.label != null) {
-                player.jumpToLabel(player.subHistory.label);
+            if (player.currentLine.label != null) {
+                player.jumpToLabel(player.currentLine.label);
             } else if (!player.advanceToUnread()) {
                 break;
             }
-        } while (player.subHistory.autoAdvance);
+        } while (player.currentLine.autoAdvance);
         refresh();
     }
 
@@ -86,7 +86,7 @@ public abstract class NovelBase extends Activity {
             if (menu.active) {
                 // The cursor over the shown line's choices: a tap on the lower half moves it on, on
                 // the upper half back.
-                TouchEvent cursor = player.subHistory.selectionCount;
+                TouchEvent cursor = player.currentLine.selectionCount;
                 cursor.move(event.getY() * 2 < getResources().getDisplayMetrics().heightPixels ? -1 : 1);
                 menu.handleTouch(cursor);
             } else {

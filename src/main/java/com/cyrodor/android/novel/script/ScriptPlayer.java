@@ -23,10 +23,10 @@ public final class ScriptPlayer {
    public boolean rewinding = false;
    public boolean paused = false;
    /**
-    * mainHistory must be initialised before subHistory, which receives it as its parent.
+    * previousLine must be initialised before currentLine, which receives it as its previous line.
     */
-   public ScriptLine mainHistory = new ScriptLine(this, null);
-   public ScriptLine subHistory = new ScriptLine(this, mainHistory);
+   public ScriptLine previousLine = new ScriptLine(this, null);
+   public ScriptLine currentLine = new ScriptLine(this, previousLine);
 
    /**
     * Resets position to 0 and refreshes lineCount; callers seek afterwards.
@@ -57,16 +57,16 @@ public final class ScriptPlayer {
     * Auto-advance is suppressed while skipping so that scanning does not trigger proceed().
     */
    private final void syncState() {
-      subHistory.load(position);
+      currentLine.load(position);
       tracker.record(scriptName, position);
-      if (!skipping && subHistory.autoAdvance) {
+      if (!skipping && currentLine.autoAdvance) {
          context.proceed();
       }
    }
 
    public final void reset() {
-      mainHistory.resetDefaults();
-      subHistory.resetDefaults();
+      previousLine.resetDefaults();
+      currentLine.resetDefaults();
    }
 
    public final void jumpToLabel(String label) {
@@ -113,15 +113,15 @@ public final class ScriptPlayer {
       this.context = context.environment;
       tracker = context.tracker;
       reader = scriptReader;
-      subHistory.bind(context);
+      currentLine.bind(context);
    }
 
    public final int lineAt(int offset) {
       return reader.lineAt(offset);
    }
 
-   public final void clearHistory() {
-      subHistory.restoreVoice();
+   public final void restoreVoice() {
+      currentLine.restoreVoice();
    }
 
    public final String readLine(int index) {
@@ -135,7 +135,7 @@ public final class ScriptPlayer {
    }
 
    public final boolean isBusy() {
-      return skipping || subHistory.waitMode < 0 || paused || (subHistory.waitMode >= 0 && subHistory.state < 0);
+      return skipping || currentLine.waitMode < 0 || paused || (currentLine.waitMode >= 0 && currentLine.state < 0);
    }
 
    /**
@@ -185,7 +185,7 @@ public final class ScriptPlayer {
       if (hasNext()) {
          int prevPosition = position;
          seek(position + 1);
-         while (!subHistory.isConditionMet()) {
+         while (!currentLine.isConditionMet()) {
             if (!hasNext()) {
                seek(prevPosition);
                return false;
@@ -220,7 +220,7 @@ public final class ScriptPlayer {
          rewinding = true;
          int prevPosition = position;
          seek(position - 1);
-         while (!subHistory.isConditionMet() || subHistory.isBlank()) {
+         while (!currentLine.isConditionMet() || currentLine.isBlank()) {
             if (!hasPrevious()) {
                seek(prevPosition);
                return false;
@@ -237,7 +237,7 @@ public final class ScriptPlayer {
       if (canGoForward()) {
          rewinding = false;
          seek(position + 1);
-         while ((!subHistory.isConditionMet() || subHistory.isBlank()) && !atLatest()) {
+         while ((!currentLine.isConditionMet() || currentLine.isBlank()) && !atLatest()) {
             seek(position + 1);
          }
          // Returns false when the step reaches the latest point, even though the position did

@@ -34,7 +34,7 @@ public class ScriptPlayerTest {
         player = new ScriptPlayer();
         player.attach(context, reader);
         player.jumpToLabel("ch1");
-        line = player.subHistory;
+        line = player.currentLine;
     }
 
     private void toCh2End() {
