@@ -2,24 +2,24 @@ package com.cyrodor.android.novel.script;
 
 import java.util.Vector;
 
-// A choice of ScriptLine (album): label its text, values its images, tag the thumbnail, value the sound, status its value.
+// A choice of ScriptLine (album): label its text, values its images, thumbnail and sound their paths, value its value.
 public final class Record
 {
 	public String label;
 	public Vector<Integer> values;
-	public String value;
-	public String tag;
+	public String sound;
+	public String thumbnail;
 	public String extra;
-	public int status;
+	public int value;
 
 	Record()
 	{
 		this.label = null;
 		this.values = null;
-		this.value = null;
-		this.tag = null;
+		this.sound = null;
+		this.thumbnail = null;
 		this.extra = null;
-		this.status = 0;
+		this.value = 0;
 		// clear() sets values to null, so the vector must be created after it. Swapping these
 		// lines would leave values null.
 		this.clear();
@@ -32,20 +32,20 @@ public final class Record
 	final void clear()
 	{
 		this.label = null;
-		this.value = null;
+		this.sound = null;
 		if (this.values != null)
 		{
 			this.values.clear();
 		}
 		this.values = null;
-		this.tag = null;
+		this.thumbnail = null;
 		this.extra = null;
-		this.status = 0;
+		this.value = 0;
 	}
 
 	public final boolean isOk()
 	{
-		// Status 0 is the only state treated as success.
-		return this.status == 0;
+		// Value 0 is the only one treated as success.
+		return this.value == 0;
 	}
 }

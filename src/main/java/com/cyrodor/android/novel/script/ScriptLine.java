@@ -264,35 +264,35 @@ public final class ScriptLine implements TemplateResolver {
 								choiceCount = new TouchEvent(false);
 							}
 							
-							final Record selection = new Record();
+							final Record choice = new Record();
 							final String selText = lineTokens.current();
 							// A second token means an image choice: a comma list of image ids, a
 							// sound id and an optional extra. The first image gives the thumbnail.
 							// Without it, the text itself may carry a value.
 							if(lineTokens.next()) {
-								selection.label = selText;
+								choice.label = selText;
 								final TextReader elements = new TextReader();
 								elements.split(lineTokens.current(), ",");
 								do {
 									final int imageIndex = Integer.parseInt(elements.current());
 									final String path = ScriptUtil.resource(4, imageIndex);
-									selection.values.add(imageIndex);
-									if(selection.tag == null)
-										selection.tag = "res/@tmb/" + path;
+									choice.values.add(imageIndex);
+									if(choice.thumbnail == null)
+										choice.thumbnail = "res/@tmb/" + path;
 								} while(elements.next());
 								lineTokens.next();
 								
 								// load sound
-								selection.value = ScriptUtil.resource(5, Integer.parseInt(lineTokens.current()));
+								choice.sound = ScriptUtil.resource(5, Integer.parseInt(lineTokens.current()));
 
 								if(lineTokens.next())
-									selection.extra = lineTokens.current();
+									choice.extra = lineTokens.current();
 							}
 							else {
 								if(ScriptUtil.hasValue(selText))
-									selection.status = ScriptUtil.toValue(selText);
+									choice.value = ScriptUtil.toValue(selText);
 							}
-							choices.add(selection);
+							choices.add(choice);
 						}
 						// Set even while skipping, when no choice was added.
 						waitMode = -5;
@@ -770,7 +770,7 @@ public final class ScriptLine implements TemplateResolver {
 
 	public final int lastChoiceValue() {
 		// Requires at least one choice.
-		return choices.get(choices.size() - 1).status;
+		return choices.get(choices.size() - 1).value;
 	}
 	
 	public final String toDebugString(LineReader script) {
