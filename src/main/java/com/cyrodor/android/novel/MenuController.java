@@ -23,15 +23,14 @@ public final class MenuController {
         player = parent.audio;
     }
 
-    final void handleTouch(TouchEvent point) {
-        int c = -1;
-        int x = point.getIndex();
-        int y = point.getLastIndex();
-        // t is the last valid index; x and y are the new and previous index.
-        int t = point.getCount() - 1;
+    final void handleTouch(TouchEvent cursor) {
+        int sound = -1;
+        int index = cursor.getIndex();
+        int lastIndex = cursor.getLastIndex();
+        int lastItem = cursor.getCount() - 1;
         // Inactive, or the index did not change: cancel the action and restore the cursor without
         // a sound.
-        if (!active || x == y) {
+        if (!active || index == lastIndex) {
             screen.endAction();
             screen.resetCursor();
             return;
@@ -40,16 +39,16 @@ public final class MenuController {
         screen.hideCursor();
         if (!screen.isReady()) {
             // Before the screen is ready, only the "u_r" setting picks -1 or -3.
-            c = engine.settings.isSet("u_r") ? -1 : -3;
-        } else if (x >= 0 && x <= t
-                && (t <= 1 || x != t || y != 0)
-                && (x > y || t > 1 && x == 0 && y == t)) {
-            // Forward moves, including a wrap from last to first, give -3. With count 4 (t = 3): 3
+            sound = engine.settings.isSet("u_r") ? -1 : -3;
+        } else if (index >= 0 && index <= lastItem
+                && (lastItem <= 1 || index != lastItem || lastIndex != 0)
+                && (index > lastIndex || lastItem > 1 && index == 0 && lastIndex == lastItem)) {
+            // Forward moves, including a wrap from last to first, give -3. With count 4: 3
             // to 0 gives -3, 0 to 3 gives -1. With count 2 there is no wrap rule: 0 to 1 gives -3,
             // 1 to 0 gives -1.
-            c = -3;
+            sound = -3;
         }
-        player.play(10, c);
+        player.play(10, sound);
         engine.refresh();
     }
 
