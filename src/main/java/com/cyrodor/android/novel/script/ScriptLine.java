@@ -191,9 +191,9 @@ public final class ScriptLine implements TemplateResolver {
 							// A flag of 1 writes the global store and saves it. Any other value
 							// writes only the per-session variables.
 							if(global) {
-								engine.globals.set(name, value);
+								context.globals.set(name, value);
 								ScriptUtil.refresh();
-								engine.saveGlobals();
+								context.saveGlobals();
 							}
 							else {
 								variables.set(name, value);
@@ -396,7 +396,7 @@ public final class ScriptLine implements TemplateResolver {
 		if(voiceId == 0) voiceTag = null;
 		else {
 			voiceTag = "\"" + ScriptUtil.resource(8, voiceId) + "\"";
-			engine.voiceHistory.add(voiceId);
+			context.voiceHistory.add(voiceId);
 		}
 	}
 	
@@ -681,9 +681,9 @@ public final class ScriptLine implements TemplateResolver {
 		spriteLayer = other.spriteLayer;
 	}
 	
-	final void bind(ScriptContext scriptEngine) {
-		engine = scriptEngine;
-		variables = engine.variables;
+	final void bind(ScriptContext scriptContext) {
+		context = scriptContext;
+		variables = context.variables;
 		voiceId = 0;
 		voiceTag = null;
 	}
@@ -850,7 +850,7 @@ public final class ScriptLine implements TemplateResolver {
 				selBuf;
 	}
 	
-	private ScriptContext engine;
+	private ScriptContext context;
 	private ScriptPlayer player;
 	private Environment variables;
 	private ScriptLine previous;
