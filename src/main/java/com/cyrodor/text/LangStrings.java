@@ -21,7 +21,7 @@ public final class LangStrings {
 
     /** A key with no string gives the key itself, so a missing entry still shows. */
     public String getString(String key) {
-        String s = strings.get(key);
-        return s == null ? key : s;
+        String value = strings.get(key);
+        return value == null ? key : value;
     }
 }

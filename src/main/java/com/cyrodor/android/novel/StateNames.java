@@ -9,8 +9,8 @@ public final class StateNames {
     /**
      * Ids with no entry in StateNameMap give "?".
      */
-    public static String getStateName(int mode) {
-        return names.containsKey(mode)
-            ? names.get(mode) : "?";
+    public static String getStateName(int state) {
+        return names.containsKey(state)
+            ? names.get(state) : "?";
     }
 }

@@ -116,16 +116,16 @@ public final class ScriptPlayer {
       currentLine.bind(context);
    }
 
-   public final int lineAt(int offset) {
-      return reader.lineAt(offset);
+   public final int lineAt(int column) {
+      return reader.lineAt(column);
    }
 
    public final void restoreVoice() {
       currentLine.restoreVoice();
    }
 
-   public final String readLine(int index) {
-      byte[] data = reader.data(index);
+   public final String readLine(int column) {
+      byte[] data = reader.data(column);
       if (data == null) {
          return null;
       }
