@@ -33,19 +33,19 @@ public final class LruCache
             return object;
         }
         
-        String s;
+        String slotKey;
         String temp;
         // moves the found key one slot towards the front
         for (int i = 1; i < capacity; i++)
         {
-            s = keys[i];
-            if (s == null)
+            slotKey = keys[i];
+            if (slotKey == null)
             {
                 break;
             }
             else
             {
-                if (s.equals(key) == true)
+                if (slotKey.equals(key) == true)
                 {
                     temp = keys[i - 1];
                     keys[i - 1] = key;
@@ -78,12 +78,12 @@ public final class LruCache
     
     /**
      * put >> void(String, Object)
-     * @param o - Object
+     * @param value - Object
      */
-    public final void put(String key, Object o)
+    public final void put(String key, Object value)
     {
         // a key already cached keeps its slot and takes the new value
-        if (map.put(key, o) != null)
+        if (map.put(key, value) != null)
         {
             return;
         }
