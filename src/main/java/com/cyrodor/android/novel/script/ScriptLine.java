@@ -101,7 +101,7 @@ public final class ScriptLine implements TemplateResolver {
 		// parse layers
 		for(int i = 0; i < 3; i++) {
 			for(int j = 0; j < 3; j++)
-				layers[i][j] = ScriptUtil.rs_cut4(4, player.lineAt(slotKeys[i][j]));
+				layers[i][j] = ScriptUtil.resource(4, player.lineAt(slotKeys[i][j]));
 		}
 		// parse layer code: three 2-bit slot codes, the bits above them switch the effect on
 		layoutBits = player.lineAt(19);
@@ -152,8 +152,7 @@ public final class ScriptLine implements TemplateResolver {
 					lineTokens.next();
 					// Commands are read left to right. A later command of the same kind overwrites
 					// an earlier one.
-					final int cc = CommandTable.commands.get(command);
-					switch(cc) {
+					switch(CommandTable.commands.get(command)) {
 					case 1:
 						skippable = true;
 						break;
@@ -183,21 +182,21 @@ public final class ScriptLine implements TemplateResolver {
 						break;
 					case 7:
 						if(player.interactive) {
-							String slot = lineTokens.current();
+							String name = lineTokens.current();
 							lineTokens.next();
-							int slotIndex = Integer.parseInt(lineTokens.current());
+							int value = Integer.parseInt(lineTokens.current());
 							lineTokens.next();
-							boolean local = Integer.parseInt(lineTokens.current()) == 1;
+							boolean global = Integer.parseInt(lineTokens.current()) == 1;
 	
 							// A flag of 1 writes the global store and saves it. Any other value
 							// writes only the per-session variables.
-							if(local) {
-								engine.globals.set(slot, slotIndex);
+							if(global) {
+								context.globals.set(name, value);
 								ScriptUtil.refresh();
-								engine.saveGlobals();
+								context.saveGlobals();
 							}
 							else {
-								variables.set(slot, slotIndex);
+								variables.set(name, value);
 								ScriptUtil.refresh();
 							}
 						}
@@ -265,35 +264,35 @@ public final class ScriptLine implements TemplateResolver {
 								choiceCount = new TouchEvent(false);
 							}
 							
-							final Record selection = new Record();
+							final Record choice = new Record();
 							final String selText = lineTokens.current();
 							// A second token means an image choice: a comma list of image ids, a
 							// sound id and an optional extra. The first image gives the thumbnail.
 							// Without it, the text itself may carry a value.
 							if(lineTokens.next()) {
-								selection.label = selText;
+								choice.label = selText;
 								final TextReader elements = new TextReader();
 								elements.split(lineTokens.current(), ",");
 								do {
 									final int imageIndex = Integer.parseInt(elements.current());
-									final String path = ScriptUtil.rs_cut4(4, imageIndex);
-									selection.values.add(imageIndex);
-									if(selection.tag == null)
-										selection.tag = "res/@tmb/" + path;
+									final String path = ScriptUtil.resource(4, imageIndex);
+									choice.values.add(imageIndex);
+									if(choice.thumbnail == null)
+										choice.thumbnail = "res/@tmb/" + path;
 								} while(elements.next());
 								lineTokens.next();
 								
 								// load sound
-								selection.value = ScriptUtil.rs_cut4(5, Integer.parseInt(lineTokens.current()));
+								choice.sound = ScriptUtil.resource(5, Integer.parseInt(lineTokens.current()));
 
 								if(lineTokens.next())
-									selection.extra = lineTokens.current();
+									choice.extra = lineTokens.current();
 							}
 							else {
 								if(ScriptUtil.hasValue(selText))
-									selection.status = ScriptUtil.toValue(selText);
+									choice.value = ScriptUtil.toValue(selText);
 							}
-							choices.add(selection);
+							choices.add(choice);
 						}
 						// Set even while skipping, when no choice was added.
 						waitMode = -5;
@@ -342,21 +341,21 @@ public final class ScriptLine implements TemplateResolver {
 						break;
 					case 20: {
 						// The command name is counted among the tokens, hence minus one. Each
-						// remaining token is "x,path,y".
-						final int selectionCount = lineTokens.count() - 1;
-						slots = new Slot[selectionCount];
+						// remaining token is "type,chapter,index".
+						final int slotCount = lineTokens.count() - 1;
+						slots = new Slot[slotCount];
 						selectionIndex = new TouchEvent(false);
 						final TextReader selection = new TextReader();
 						int i = 0;
 						do {
 							selection.split(lineTokens.current(), ",");
-							final int x = Integer.parseInt(selection.current());
+							final int type = Integer.parseInt(selection.current());
 							selection.next();
-							final String path = selection.current();
+							final String chapter = selection.current();
 							selection.next();
-							final int y = Integer.parseInt(selection.current());
+							final int index = Integer.parseInt(selection.current());
 							
-							slots[i] = new Slot(x, path, y);
+							slots[i] = new Slot(type, chapter, index);
 							i++;
 						} while(lineTokens.next());
 						selectionIndex.setCount(i);
@@ -396,8 +395,8 @@ public final class ScriptLine implements TemplateResolver {
 	private final void updateVoice() {
 		if(voiceId == 0) voiceTag = null;
 		else {
-			voiceTag = "\"" + ScriptUtil.rs_cut4(8, voiceId) + "\"";
-			engine.voiceHistory.add(voiceId);
+			voiceTag = "\"" + ScriptUtil.resource(8, voiceId) + "\"";
+			context.voiceHistory.add(voiceId);
 		}
 	}
 	
@@ -414,11 +413,11 @@ public final class ScriptLine implements TemplateResolver {
 	/**
 	 * Null-safe equality: two nulls count as equal.
 	 */
-	private final boolean isDifferent(final String s1, final String s2) {
-		if(s1 == null && s2 == null) return false;
-		if(s1 == null && s2 != null) return true;
-		if(s1 != null && s2 == null) return true;
-		return !s1.equals(s2);
+	private final boolean isDifferent(final String value, final String previousValue) {
+		if(value == null && previousValue == null) return false;
+		if(value == null && previousValue != null) return true;
+		if(value != null && previousValue == null) return true;
+		return !value.equals(previousValue);
 	}
 	
 	public final boolean isValidState() {
@@ -608,7 +607,7 @@ public final class ScriptLine implements TemplateResolver {
 	}
 
 	@Override
-	public String lookup(String key, int layerCount, int pos) {
+	public String lookup(String key, int index, int position) {
 		if(ScriptUtil.placeholders.containsKey(key))
 			return ScriptUtil.placeholders.get(key);
 		// Unknown placeholders expand to an empty string.
@@ -682,9 +681,9 @@ public final class ScriptLine implements TemplateResolver {
 		spriteLayer = other.spriteLayer;
 	}
 	
-	final void bind(ScriptContext scriptEngine) {
-		engine = scriptEngine;
-		variables = engine.variables;
+	final void bind(ScriptContext scriptContext) {
+		context = scriptContext;
+		variables = context.variables;
 		voiceId = 0;
 		voiceTag = null;
 	}
@@ -704,19 +703,19 @@ public final class ScriptLine implements TemplateResolver {
 		previous.resetDefaults();
 	}
 	
-	final void load(final int count) {
+	final void load(final int position) {
 		condition = player.lineAt(2);
 		// A line whose condition fails keeps its earlier fields. Only condition has been
 		// overwritten.
 		if(!isConditionMet())
 			return;
 		
-		index = count;
+		index = position;
 		
 		waitMode = player.lineAt(1);
 		textMode = player.lineAt(7);
 		textColor = ScriptUtil.toColor(player.lineAt(5));
-		textName = ScriptUtil.rs_cut4(7, player.lineAt(6));
+		textName = ScriptUtil.resource(7, player.lineAt(6));
 		speed = 1f;
 
 		// text
@@ -726,20 +725,20 @@ public final class ScriptLine implements TemplateResolver {
 		// background
 		bgId = player.lineAt(8);
 		ImageRegistry.register(bgId);
-		bgPath = ScriptUtil.rs_cut4(4, bgId);
+		bgPath = ScriptUtil.resource(4, bgId);
 
 		// load layer order and character layers
 		parseLayout();
 		
 		// load effect path
-		effectPath = ScriptUtil.rs_cut4(4, player.lineAt(18));
+		effectPath = ScriptUtil.resource(4, player.lineAt(18));
 		
 		// load music and sound effect paths
-		bgmPath = ScriptUtil.rs_cut4(5, player.lineAt(20));
+		bgmPath = ScriptUtil.resource(5, player.lineAt(20));
 		int seCode = player.lineAt(21);
 		// Math.abs drops the sign so both forms share one path.
 		seLoop = seCode < 0; // a negative code marks a looping sound effect
-		sePath = ScriptUtil.rs_cut4(5, Math.abs(seCode));
+		sePath = ScriptUtil.resource(5, Math.abs(seCode));
 		
 		// load script
 		parseScript();
@@ -754,8 +753,8 @@ public final class ScriptLine implements TemplateResolver {
 		return autoMode == 1 ? 1000 : 0;
 	}
 	
-	public final void setChoiceIndex(final int layer) {
-		choiceIndex = layer;
+	public final void setChoiceIndex(final int choice) {
+		choiceIndex = choice;
 		// Requires choices. Restarts the touch counter over the chosen record's images.
 		choiceCount.setCount(choices.get(choiceIndex).values.size());
 		choiceCount.reset();
@@ -771,7 +770,7 @@ public final class ScriptLine implements TemplateResolver {
 
 	public final int lastChoiceValue() {
 		// Requires at least one choice.
-		return choices.get(choices.size() - 1).status;
+		return choices.get(choices.size() - 1).value;
 	}
 	
 	public final String toDebugString(LineReader script) {
@@ -802,9 +801,9 @@ public final class ScriptLine implements TemplateResolver {
 			}
 		}
 		// Splits 0x112233 into 17, 34 and 51.
-		int crlo = textColor >> 16;
-		int crmid = (textColor - (crlo << 16) >> 8);
-		int crhi = textColor - (crlo << 16) - (crmid << 8);
+		int red = textColor >> 16;
+		int green = (textColor - (red << 16) >> 8);
+		int blue = textColor - (red << 16) - (green << 8);
 		StringBuffer selBuf = new StringBuffer("");
 		for(int i = 0, size = selectionCount.getCount(); i < size; i++) {
 			if(i == 0) selBuf.append("\nSelections:");
@@ -836,7 +835,7 @@ public final class ScriptLine implements TemplateResolver {
 			} while(scriptReader.next());
 		}
 		return 	"Wait: " + waitMode + (skippable ? "+" : "") + "\n" +
-				"Condition: " + ScriptUtil.checkCondition(condition) + (condition == 0 ? "" : " (" + ScriptUtil.rs_cut4(6, condition) + ")") + "\n\n" +
+				"Condition: " + ScriptUtil.checkCondition(condition) + (condition == 0 ? "" : " (" + ScriptUtil.resource(6, condition) + ")") + "\n\n" +
 				
 				"BG: " + bgPath + (effectOn && effectPath != null ? ", " + effectPath : "") + "\n" +
 				"Chara:" + scriptBuf + "\n" +
@@ -844,14 +843,14 @@ public final class ScriptLine implements TemplateResolver {
 				"BGM: " + (bgmPath == null ? "" : bgmPath) + "\n" +
 				"SE: " + (sePath == null ? "" : sePath + (seLoop ? " (loop)" : "")) + "\n" +
 				"TextMode: " + textMode + "\n" +
-				"TextColor: " + crlo + "," + crmid + "," + crhi + "\n" +
+				"TextColor: " + red + "," + green + "," + blue + "\n" +
 				"TextName: " + (textName == null ? "" : '\"' + textName + '\"') + "\n" +
 				
 				(text == null ? "" : "\n" + textBuf) +
 				selBuf;
 	}
 	
-	private ScriptContext engine;
+	private ScriptContext context;
 	private ScriptPlayer player;
 	private Environment variables;
 	private ScriptLine previous;
