@@ -1021,13 +1021,14 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	public static boolean isFeeAttained(String ticketId, Context context) {
+	public static boolean isFeeAttained(String api_key, Context context) {
 
 		DebugLog.logInfo("RewardMode", "isFeeAttainment()");
 
-		SharedPreferences prefs = context.getSharedPreferences("REWARD",
-				Context.MODE_PRIVATE);
-		return prefs.getString(ticketId,"-1").equals(ticketId);
+		SharedPreferences sharedPref2 = context.getSharedPreferences("REWARD",
+				0);
+		String kw = sharedPref2.getString(api_key,"-1");
+		return kw.equals(api_key);
 		
 	}
 
@@ -1061,15 +1062,15 @@ public class RewardMode extends ExDialogWorker implements Runnable, AdListenerBa
 		
 	}
 
-	public static void putFeeAttainment(String ticketId, Context context) {
+	public static void putFeeAttainment2(String api_key, Context context) {
 
 		DebugLog.logInfo("RewardMode", "putFeeAttainment()");
 
-		SharedPreferences prefs = context.getSharedPreferences("REWARD",
-				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(ticketId, ticketId);
-		editor.commit();
+		SharedPreferences sharedPref2 = context.getSharedPreferences("REWARD",
+				0);
+		SharedPreferences.Editor editor2 = sharedPref2.edit();
+		editor2.putString(api_key, api_key);
+		editor2.commit();
 		
 	}
 

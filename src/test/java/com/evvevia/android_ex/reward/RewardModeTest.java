@@ -203,7 +203,7 @@ public class RewardModeTest {
         assertEquals(RewardMode.MODE_CLOSE, close.getIntExtra("reward_start_mode", -1));
         RewardMode mode = open(close);
         service.set("points." + RewardMode.adId, "70");
-        RewardMode.putFeeAttainment("ticket_01", mode); // an attained ticket is listed by its name
+        RewardMode.putFeeAttainment2("ticket_01", mode); // an attained ticket is listed by its name
         Thread page = new Thread(mode.new JavascriptInterface()::refresh); // the page calls on its own thread
         page.start();
         page.join();
